@@ -1,0 +1,78 @@
+package com.zendanor.remoteapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zendanor.remoteapp.R;
+import com.zendanor.remoteapp.views.PresetStationsItem;
+
+import java.util.List;
+
+/**
+ * Adapter that shows preset stations as rows of table, band, frequency and name. It keeps the
+ * caller's list itself, so the caller must call notifyDataSetChanged after changing it.
+ */
+public class TunerPresetStationsArrayAdapter extends BaseAdapter {
+	private Context mContext;
+	private LayoutInflater mInflater;
+	private List<PresetStationsItem> mItems;
+
+	public TunerPresetStationsArrayAdapter(final Context context, final List<PresetStationsItem> Items) {
+		mContext = context;
+		mItems = Items;
+		mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return mItems.size();
+	}
+
+	@Override
+	public PresetStationsItem getItem(int position) {
+		return mItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Row ids are positions, so they shift when items before them are inserted or removed.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		// A recycled row brings its ViewHolder as its tag, which saves repeating the view lookups.
+		if (convertView != null) {
+			holder = (ViewHolder)convertView.getTag();
+		} else {
+			convertView = mInflater.inflate(R.layout.tuner_control_popup_presetlist, parent, false);
+			holder = new ViewHolder();
+	        holder.mTableView = (TextView)convertView.findViewById(R.id.preset_stations_table);
+	        holder.mBandView = (TextView)convertView.findViewById(R.id.preset_stations_band);
+	        holder.mFrequencyView = (TextView)convertView.findViewById(R.id.preset_stations_frequency);
+	        holder.mPresetStationsNameView = (TextView)convertView.findViewById(R.id.preset_stations_name);
+			convertView.setTag(holder);
+		}
+
+		// Each field is reassigned because a recycled row still holds the last item's text.
+		PresetStationsItem item = getItem(position);
+		holder.mTableView.setText(item.getTable());
+		holder.mBandView.setText(item.getBand());
+		holder.mFrequencyView.setText(item.getFrequency());
+		holder.mPresetStationsNameView.setText(item.getPresetStationsName());
+		
+		return convertView;
+	}
+
+	private static class ViewHolder {
+    	TextView mTableView;
+    	TextView mBandView;
+    	TextView mFrequencyView;
+    	TextView mPresetStationsNameView;
+	}
+}
