@@ -5,6 +5,150 @@
  */
 #include <jni.h>
 
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1bdCommand(JNIEnv *env, jobject self, jstring a0, jstring a1, jboolean a2) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1play(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1pause(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1stop(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1skip(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1cursor(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1menuOnOff(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1enter(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1audio(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1subTitle(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1power(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_BdManagerImpl_JNI_1openClose(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1startStateMonitoring(JNIEnv *env, jobject self, jstring a0, jobject a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1endStateMonitoring(JNIEnv *env, jobject self) {
+    return;
+}
+
+JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1getPlayStatus(JNIEnv *env, jobject self, jstring a0) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1play(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1pause(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1stop(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1skip(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1repeat(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1random(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1openClose(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1power(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdManagerImpl_JNI_1powerOnOff(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1startStateMonitoring(JNIEnv *env, jobject self, jstring a0, jobject a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1endStateMonitoring(JNIEnv *env, jobject self) {
+    return;
+}
+
+JNIEXPORT jobject JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1getCdRStatus(JNIEnv *env, jobject self, jstring a0) {
+    return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1play(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1pause(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1stop(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1skip(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1manualSearch(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1enter(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1repeat(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1random(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_CdRManagerImpl_JNI_1folder(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
 JNIEXPORT jobjectArray JNICALL Java_com_zendanor_remoteapp_service_ContentPlayerManagerImpl_JNI_1getServerList(JNIEnv *env, jobject self) {
     return NULL;
 }
@@ -113,6 +257,10 @@ JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_ContentPlayerManagerI
     return 0;
 }
 
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DirectCommandManagerImpl_JNI_1sendDirectCommand(JNIEnv *env, jobject self, jstring a0, jstring a1) {
+    return;
+}
+
 JNIEXPORT jobjectArray JNICALL Java_com_zendanor_remoteapp_service_DlnaManagerService_JNI_1getRendererList(JNIEnv *env, jobject self) {
     return NULL;
 }
@@ -170,6 +318,58 @@ JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DlnaManagerService_JN
 }
 
 JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DlnaManagerService_JNI_1removeDevice(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1startStateMonitoring(JNIEnv *env, jobject self, jstring a0, jobject a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1endStateMonitoring(JNIEnv *env, jobject self) {
+    return;
+}
+
+JNIEXPORT jobject JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1getDockStatus(JNIEnv *env, jobject self, jstring a0) {
+    return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1playPause(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1stop(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1skip(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1cursor(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1repeat(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1shuffle(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1switchMode(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1switchBrowseRemote(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1menuOnOff(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_DockManagerImpl_JNI_1page(JNIEnv *env, jobject self, jstring a0, jint a1) {
     return;
 }
 
@@ -293,6 +493,22 @@ JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_HomeManagerImpl_JNI_1
     return;
 }
 
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_HomeManagerImpl_JNI_1netPreset(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_HomeManagerImpl_JNI_1netPresetMemory(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_HomeManagerImpl_JNI_1netUsbHome(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_HomeManagerImpl_JNI_1netUsbLeft(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
 JNIEXPORT jobject JNICALL Java_com_zendanor_remoteapp_service_HomeManagerImpl_JNI_1getAlarmStatus(JNIEnv *env, jobject self, jstring a0, jint a1, jint a2) {
     return NULL;
 }
@@ -397,6 +613,118 @@ JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_HomeManagerImpl_JNI_1
     return 0;
 }
 
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1startStateMonitoring(JNIEnv *env, jobject self, jstring a0, jobject a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1endStateMonitoring(JNIEnv *env, jobject self) {
+    return;
+}
+
+JNIEXPORT jobject JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1getNetworkStatus(JNIEnv *env, jobject self, jstring a0) {
+    return NULL;
+}
+
+JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1getUsbPortStatus(JNIEnv *env, jobject self, jstring a0) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1setChangeUsbPort(JNIEnv *env, jobject self, jstring a0) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1getSpotifyAccEnter(JNIEnv *env, jobject self, jstring a0) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1toggleIPodOperationMode(JNIEnv *env, jobject self, jstring a0) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1favorites(JNIEnv *env, jobject self, jstring a0) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1playPause(JNIEnv *env, jobject self, jstring a0, jboolean a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1play(JNIEnv *env, jobject self, jstring a0, jboolean a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1pause(JNIEnv *env, jobject self, jstring a0, jboolean a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1stop(JNIEnv *env, jobject self, jstring a0, jboolean a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1skip(JNIEnv *env, jobject self, jstring a0, jint a1, jboolean a2) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1repeat(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1shuffle(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1cursor(JNIEnv *env, jobject self, jstring a0, jint a1, jboolean a2) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1page(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1home(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1textSearchStart(JNIEnv *env, jobject self, jstring a0) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1searchByCharacter(JNIEnv *env, jobject self, jstring a0, jstring a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1setvTunerPlay(JNIEnv *env, jobject self, jstring a0, jstring a1, jstring a2, jstring a3) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1sendPopupOkCancel(JNIEnv *env, jobject self, jstring a0, jboolean a1, jstring a2, jstring a3) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1setGoToPlayView(JNIEnv *env, jobject self, jstring a0, jboolean a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1fwdRwd(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1startBrowseScrollMonitoring(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1endBrowseScrollMonitoring(JNIEnv *env, jobject self) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1setScrollPosition(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_NetUsbManagerImpl_JNI_1sendDirectCommand(JNIEnv *env, jobject self, jstring a0, jstring a1) {
+    return;
+}
+
 JNIEXPORT jobject JNICALL Java_com_zendanor_remoteapp_service_SpeakerABManagerImpl_JNI_1getSpeakerABStatus(JNIEnv *env, jobject self, jstring a0) {
     return NULL;
 }
@@ -411,6 +739,38 @@ JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_SpeakerABManagerImpl_
 
 JNIEXPORT jobject JNICALL Java_com_zendanor_remoteapp_service_SpeakerABManagerImpl_JNI_1setSpeakerAB(JNIEnv *env, jobject self, jstring a0, jint a1) {
     return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1startStateMonitoring(JNIEnv *env, jobject self, jstring a0, jobject a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1endStateMonitoring(JNIEnv *env, jobject self) {
+    return;
+}
+
+JNIEXPORT jobject JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1getToneStatus(JNIEnv *env, jobject self, jstring a0) {
+    return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1setSuperDynamicBass(JNIEnv *env, jobject self, jstring a0, jboolean a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1setBass(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1setTreble(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1setBalance(JNIEnv *env, jobject self, jstring a0, jint a1) {
+    return;
+}
+
+JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_ToneManagerImpl_JNI_1setSourceDirect(JNIEnv *env, jobject self, jstring a0, jboolean a1) {
+    return;
 }
 
 JNIEXPORT void JNICALL Java_com_zendanor_remoteapp_service_TunerManagerImpl_JNI_1startStateMonitoring(JNIEnv *env, jobject self, jstring a0, jobject a1, jint a2, jboolean a3) {

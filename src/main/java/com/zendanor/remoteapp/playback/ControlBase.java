@@ -43,6 +43,7 @@ import com.zendanor.remoteapp.service.DlnaManagerCommon;
 import com.zendanor.remoteapp.service.HomeControl;
 import com.zendanor.remoteapp.service.HomeListener;
 import com.zendanor.remoteapp.service.RendererInfo;
+import com.zendanor.remoteapp.service.SystemFavoriteList;
 import com.zendanor.remoteapp.service.shortcutinfo.ShortcutInfo;
 import com.zendanor.remoteapp.service.shortcutinfo.inputsource.NetUsbInfo;
 import com.zendanor.remoteapp.service.shortcutinfo.inputsource.NetworkShortcutInfo;
@@ -1417,7 +1418,7 @@ public abstract class ControlBase implements HomeListener, CommonListener, Orien
         unInitFavoriteList();
         mFavoriteListDialog = new FavoriteListDialog(mParent.get(), R.style.AnimDialog,
                 R.layout.list_popup_one_button);
-        List<FavoriteListItem> systemList = hc.getSystemFavoriteList();
+        SystemFavoriteList systemList = hc.getSystemFavoriteList();
         // The list is shown only when the system favorite list exists, but the adapter is filled
         // from the favoriteList argument.
         if (systemList != null) {

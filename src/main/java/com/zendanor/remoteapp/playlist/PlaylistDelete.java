@@ -154,7 +154,7 @@ public class PlaylistDelete extends PlaylistViewBase implements PlaylistDeleteAd
 	}
 
 	@Override
-	public void onClick(PlayLlistDeleteListener.Kind k, View v) {
+	public void onClick(Kind k, View v) {
 		switch(k) {
 		case TOP:
 			

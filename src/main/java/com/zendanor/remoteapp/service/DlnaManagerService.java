@@ -587,16 +587,15 @@ public class DlnaManagerService extends Service {
 	void addSpeakerABListener(SpeakerABListener listener) {
 		synchronized (AbsManagerImpl.mRendererLock) {
 			LogUtil.IN();
-			boolean needSetBb = true;
+			boolean needSetBb = false;
 
 			if(mRendererInfo!=null){
 				if (mAbsSpeakerABManagerImpl == null) {
 					// Only a renderer with modelType >= 0 gets an instance here.
 					if (mRendererInfo.getModelType() >= 0) {
 						mAbsSpeakerABManagerImpl = new SpeakerABManagerImpl(mServiceLooper);
+						needSetBb = true;
 					}
-				} else {
-					needSetBb = false;
 				}
 			}
 
@@ -604,7 +603,9 @@ public class DlnaManagerService extends Service {
 				mAbsSpeakerABManagerImpl.setDlnaManagerService(this);
 				mAbsSpeakerABManagerImpl.setRenderer(mRendererInfo);
 			}
-			mAbsSpeakerABManagerImpl.addListener(listener);
+			if (mAbsSpeakerABManagerImpl != null) {
+				mAbsSpeakerABManagerImpl.addListener(listener);
+			}
 		}
 	}
 
@@ -1274,6 +1275,7 @@ public class DlnaManagerService extends Service {
 			// Created on the first call and kept. Only its renderer is updated afterwards.
 			if (mAbsDirectCommandManagerImpl == null) {
 				mAbsDirectCommandManagerImpl = new DirectCommandManagerImpl(mServiceLooper);
+				mAbsDirectCommandManagerImpl.setDlnaManagerService(this);
 			}
 			mAbsDirectCommandManagerImpl.setRenderer(this.mRendererInfo);
 
@@ -1771,7 +1773,7 @@ public class DlnaManagerService extends Service {
 	}
 
 	void toneTreble(int value) {
-		mAbsToneManagerImpl.trelbe(value);
+		mAbsToneManagerImpl.treble(value);
 	}
 
 	void toneBalance(int value) {

@@ -2800,6 +2800,10 @@ final class HomeManagerImpl extends AbsHomeImpl {
         int type,
         boolean hold
     );
+    private native void JNI_netPreset(String udnName, int number);
+    private native void JNI_netPresetMemory(String udnName, int number);
+    private native void JNI_netUsbHome(String udnName);
+    private native void JNI_netUsbLeft(String udnName);
 
     /* alarm */
     private native AlarmStatus JNI_getAlarmStatus(

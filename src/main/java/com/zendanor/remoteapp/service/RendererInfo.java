@@ -2412,8 +2412,11 @@ public class RendererInfo {
                   return;
               }
               if (is != null) {
-                  devInfo.makeInformation(is, "UTF-8");
+                  boolean isMade = devInfo.makeInformation(is, "UTF-8");
                   is.close();
+                  if (!isMade) {
+                      throw new IOException("device information rejected");
+                  }
               }
               initialize();
             }else{

@@ -19,12 +19,12 @@ import com.zendanor.remoteapp.R;
  */
 public class ServerContentProvider extends ContentProvider {
 
-    public  static final String AUTHORITY           = "content://";
+    public  static final String AUTHORITY           = "com.zendanor.remoteapp.provider";
     public  static final String CONTENT             = "/contents";
     public  static final String SEARCH_CONTENT      = "/search_contents";
 
-    public static Uri CONTENT_URI = Uri.parse(AUTHORITY + CONTENT);
-    public static Uri SEARCH_CONTENT_URI = Uri.parse(AUTHORITY + SEARCH_CONTENT);
+    public static Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + CONTENT);
+    public static Uri SEARCH_CONTENT_URI = Uri.parse("content://" + AUTHORITY + SEARCH_CONTENT);
 
     /**
      * Prefix for the sort order that puts rows whose sort_title starts with '#' after all others,

@@ -121,7 +121,7 @@ public final class SettingControl {
 						"model_name", "inducing_id", "control_judge",
 						"ip_address", "mac_address", "protocol_support",
 						"is_available_seek", "is_available_pause",
-						"is_available_volume",	"max_volume", "amp_volume_disp",
+						"is_available_volume",	"max_volume",
 						"location", "device_info_xml", "description_model_name", "manufacturer" },
 						null, null, null, null, "used_order DESC");
 		if (c != null) {
@@ -174,7 +174,7 @@ public final class SettingControl {
 				"model_name", "inducing_id", "control_judge",
 				"ip_address", "mac_address", "protocol_support",
 				"is_available_seek", "is_available_pause",
-				"is_available_volume",	"max_volume", "amp_volume_disp",
+				"is_available_volume",	"max_volume",
 				"location", "device_info_xml", "description_model_name", "manufacturer" },
 				null, null, null, null, "used_order DESC", String.valueOf(count));
 
@@ -222,7 +222,7 @@ public final class SettingControl {
 						"model_name", "inducing_id", "control_judge",
 						"ip_address", "mac_address", "protocol_support",
 						"is_available_seek", "is_available_pause",
-						"is_available_volume",	"max_volume", "amp_volume_disp",
+						"is_available_volume",	"max_volume",
 						"location", "device_info_xml", "description_model_name", "manufacturer" },
 						null, null, null, null, "_id");
 		if (c != null) {

@@ -13,7 +13,6 @@ import com.zendanor.remoteapp.settings.DemoRenderer;
 import com.zendanor.remoteapp.widget.LeftCheckedTextView;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -51,7 +50,7 @@ public class DemoMode extends Setup.SetupViewBase implements View.OnClickListene
 			udn = rendererInfo.getUdn();
 		}
 
-		List<RendererInfo> demoRendererList = DemoRenderer.getDemoRendererList(getContext());
+		RendererInfo[] demoRendererList = DemoRenderer.getDemoRendererList(getContext());
 		for (RendererInfo demoRenderer : demoRendererList) {
 			LeftCheckedTextView view = SettingsUtil
 					.createCheckboxTextArrowView(mInflater, list, this,

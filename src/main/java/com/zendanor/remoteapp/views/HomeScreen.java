@@ -62,6 +62,7 @@ public class HomeScreen extends CommonRelativeLayout implements View.OnClickList
 	private ImageButton mAmpHelpButton = null;
 	/** Help visible flag */
 	private int mHelpVisible = View.INVISIBLE;
+	private int mAmpVolumeControlDisp;
 	/** Input Function Select */
 	private ShortcutInfo mSourceSelect;
 	/** Open Remote App. */

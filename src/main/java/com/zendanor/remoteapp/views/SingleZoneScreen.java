@@ -1114,7 +1114,7 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
         ShortcutInfo[] shortcuts = new ShortcutInfo[NUMBER_OF_SHORTCUT];
         for (int i = 0; i < shortcuts.length; i++) {
             String functionName = buttonInfo[i].getFunctionName();
-            String category = buttonInfo[i].getCategory();
+            int category = buttonInfo[i].getCategory();
             shortcuts[i] = renderer.getShortcutByFunctionName(1, category, functionName);
         }
 

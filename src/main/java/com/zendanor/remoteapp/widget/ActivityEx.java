@@ -275,6 +275,14 @@ public class ActivityEx extends ActivityBase implements
 	}
 
 	/**
+	 * @param isNeed
+	 *            切断・タイムアウト時にエラーダイアログを出すか
+	 */
+	public void setNeedConnectionError(boolean isNeed) {
+		mIsNeedConnectionError = isNeed;
+	}
+
+	/**
 	 * @param connection
 	 *            接続中か
 	 */

@@ -381,6 +381,11 @@ public class NetworkStatus extends NetUsbStatus {
 		return mPlayContents;
 	}
 
+	/** Set Play Contents */
+	public void setPlayContents(int pPlayContents) {
+		mPlayContents = pPlayContents;
+	}
+
 	/**
 	 * Get Play Favorite Contents
 	 *

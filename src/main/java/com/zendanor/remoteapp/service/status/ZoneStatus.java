@@ -70,7 +70,7 @@ public class ZoneStatus {
 	/**
 	 * Strings and arrays are copied, but VolumeStatus is shared by reference, so a change through
 	 * one object shows in the other. Name, selected function and both function arrays must be
-	 * non-null. The renamed array must have exactly as many entries as the names array.
+	 * non-null.
 	 */
 	public ZoneStatus(ZoneStatus objToCopy) {
 		mName = new String(objToCopy.getName());
@@ -85,7 +85,7 @@ public class ZoneStatus {
 
 		String[] sourceRenamed = objToCopy.getRenamedFunctions();
 		mRenamedFunctions = new String[sourceRenamed.length];
-		for (i = 0; i < sourceNames.length; i++) {
+		for (i = 0; i < sourceRenamed.length; i++) {
 			mRenamedFunctions[i] = new String(sourceRenamed[i]);
 		}
 
