@@ -119,16 +119,6 @@ public class BdControl implements BdListener {
     }
 
     /**
-     * send enter command.
-     */
-    public void enter() {
-        DlnaManagerService manager = mService.get();
-        if (manager != null) {
-            manager.bdEnter();
-        }
-    }
-
-    /**
      * switch audio.
      */
     public void audio() {

@@ -39,16 +39,6 @@ public class CdControl implements CdListener {
     }
 
     /**
-     * Request for the play status.
-     */
-    public void requestPlayStatus() {
-        DlnaManagerService manager = mService.get();
-        if (manager != null) {
-            manager.cdRequestPlayStatus();
-        }
-    }
-
-    /**
      * send play command.
      */
     public void play() {
@@ -119,16 +109,6 @@ public class CdControl implements CdListener {
         DlnaManagerService manager = mService.get();
         if (manager != null) {
             manager.cdPower(control);
-        }
-    }
-
-    /**
-     * toggle the power.
-     */
-    public void powerOnOff() {
-        DlnaManagerService manager = mService.get();
-        if (manager != null) {
-            manager.cdPowerOnOff();
         }
     }
 

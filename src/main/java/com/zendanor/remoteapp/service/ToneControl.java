@@ -57,16 +57,6 @@ public class ToneControl implements ToneListener {
     }
 
     /**
-     * Request for tone status; answered by onNotifyStatusObtained.
-     */
-    public void requestToneStatus() {
-        DlnaManagerService manager = mService.get();
-        if (manager != null) {
-            manager.requestToneStatus();
-        }
-    }
-
-    /**
      * set super dynamic bass on/off.
      */
     public void superDynamicBass(boolean value) {
