@@ -549,9 +549,9 @@ public class Setup extends ActivityEx {
 			DlnaManagerCommon dcm = mDlnaManagerCommon.get();
 			if (dcm != null) {
 				dcm.setRenderer(info);
+				mMacAddress =dcm.getRenderer().getMacAddress();
 			}
 			
-			mMacAddress =dcm.getRenderer().getMacAddress();
 			String renModel =info.getModelName();
 			String renFriendlyName =info.getFriendlyName();
 
@@ -1236,7 +1236,9 @@ public class Setup extends ActivityEx {
 	
 	public void onPreViewRearrange(SaveStates saveStates) {
 		super.onPreViewRearrange(saveStates);
-		mLeftPainSetuped = mLeftPainView.getSetupedButton();		
+		if (mLeftPainView != null) {
+			mLeftPainSetuped = mLeftPainView.getSetupedButton();
+		}
 		if (mCurrentContent != null) {
 			mCurrentContent.onPreViewRearrange(saveStates);
 		}

@@ -147,7 +147,7 @@ public class DeviceList extends SetupViewBase
 					searchDevice();
 					return null;
 				}
-			};
+			}.execute();
 		}
 		
 		mIsRunnableStoped = false;

@@ -192,6 +192,7 @@ public class Settings extends SetupViewBase implements View.OnClickListener {
 
 	@Override
 	public void initialize(Object argument) {
+		setActivityEx((ActivityEx) getContext());
 
 		// Device List
 		SettingsUtil.setTextArrowView(this, this, R.id.settings_devicelist,
@@ -222,7 +223,7 @@ public class Settings extends SetupViewBase implements View.OnClickListener {
 
 	@Override
 	public int getCloseBottonVisibility() {
-		return INVISIBLE;
+		return VISIBLE;
 	}
 
 
