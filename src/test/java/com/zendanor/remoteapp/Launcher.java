@@ -41,13 +41,13 @@ public class Launcher {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, Startup.class));
         Activity activity = Robolectric.buildActivity(Startup.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle();
         }
 
         View root = activity.getWindow().getDecorView();
@@ -63,6 +63,14 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Window: " + png.getAbsolutePath());
+    }
+
+    /** Lets the main looper and the app's background threads run for five seconds. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     private static void print(View view, String indent) {
