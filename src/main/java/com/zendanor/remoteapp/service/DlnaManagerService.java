@@ -1791,15 +1791,18 @@ public class DlnaManagerService extends Service {
 	/* ======= START OF SpeakerAB API ======= */
 
 	void startSpeakerABStateMonitoring() {
-		// Needs addSpeakerABListener first. setRenderer does not create this manager.
+		// A demo renderer has no speaker A/B manager: then these calls do nothing and the status is null.
+		if (mAbsSpeakerABManagerImpl == null) return;
 		mAbsSpeakerABManagerImpl.startStateMonitoring();
 	}
 
 	void endSpeakerABStateMonitoring() {
+		if (mAbsSpeakerABManagerImpl == null) return;
 		mAbsSpeakerABManagerImpl.endStateMonitoring();
 	}
 
 	SpeakerABStatus getSpeakerABStatus() {
+		if (mAbsSpeakerABManagerImpl == null) return null;
 		return mAbsSpeakerABManagerImpl.getSpeakerABStatus();
 	}
 
@@ -1807,19 +1810,23 @@ public class DlnaManagerService extends Service {
     /* ======= START OF SpeakerABControl's request API ======= */
 
 	void requestSpeakerABStatus() {
+		if (mAbsSpeakerABManagerImpl == null) return;
 		mAbsSpeakerABManagerImpl.requestSpeakerABStatus();
 	}
 
 	/* 引数は使用せず、固定のスピーカー番号(A=1, B=2, A+B=3)を送る */
 	void speakerABSpeakerA(boolean value) {
+		if (mAbsSpeakerABManagerImpl == null) return;
 		mAbsSpeakerABManagerImpl.speakerA(1);
 	}
 
 	void speakerABSpeakerB(boolean value) {
+		if (mAbsSpeakerABManagerImpl == null) return;
 		mAbsSpeakerABManagerImpl.speakerB(2);
 	}
 
 	void speakerABSpeakerAB(boolean value) {
+		if (mAbsSpeakerABManagerImpl == null) return;
 		mAbsSpeakerABManagerImpl.speakerAplusB(3);
 	}
 

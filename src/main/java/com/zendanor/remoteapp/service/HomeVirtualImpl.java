@@ -1194,7 +1194,7 @@ public class HomeVirtualImpl extends AbsHomeImpl {
 
                     zoneStatus = new ZoneStatus("Main Zone", 0, defaultNameArray,
                             shortcutDispNameArray, checkedArray, "Blu-ray",
-                            new VolumeStatus(0, "--", false), mdax, "STEREO", -1, restorerMode);
+                            new VolumeStatus(0, "--", false), restorerMode, "STEREO", -1, mdax);
 
                     break;
 
@@ -1322,8 +1322,8 @@ public class HomeVirtualImpl extends AbsHomeImpl {
      */
     @Override
     int getRestorerMode() {
-        // A fixed 3 is returned, whatever restorer mode is stored on zone 1.
-        return 3;
+        // An M-DAX device keeps its level in the M-DAX field; a restorer device has none there.
+        return (mZoneStatusList[0].getMDax() >= 0) ? mZoneStatusList[0].getMDax() : mZoneStatusList[0].getRestorerMode();
     }
 
     /**
