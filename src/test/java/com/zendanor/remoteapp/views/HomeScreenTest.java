@@ -80,6 +80,7 @@ public class HomeScreenTest {
             assertEquals(View.VISIBLE, panels.getChildAt(i).findViewById(R.id.volume_mute).getVisibility());
         }
 
+        // The power-off task queues behind the multi-zone scroll-bar task, which sleeps 2.5 s.
         home.findViewById(R.id.all_zone_power_off).performClick();
         DemoHome.idle(10);
         for (int i = 0; i < panels.getChildCount(); i++) {
