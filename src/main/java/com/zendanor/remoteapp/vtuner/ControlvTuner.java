@@ -401,7 +401,7 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
 	            showProgressWithTimeOut();
 	
 	            Cache cache = Cache.getInstance();
-	            if (cache.IsEmpty())
+	            if (cache.IsEmpty() || mListItem == null)
 	            {
 	            	retreiveAndSetToken(false);
 	            }
@@ -701,7 +701,7 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
              */
             list.remove(0);
 
-            if(list.get(0) instanceof PreviousItem){
+            if(!list.isEmpty() && list.get(0) instanceof PreviousItem){
                 list.remove(0);
             }
             // On a first page, select row 1, just below the search header at row 0, with no
@@ -739,7 +739,7 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
                 {
                     if (item instanceof DisplayItem)
                     {
-                        DisplayItem displayItem = (DisplayItem) list.get(0);
+                        DisplayItem displayItem = (DisplayItem) item;
                         if (displayItem.getText().equals("No Stations found"))
                         {
                             tmp.add(item);
@@ -1048,7 +1048,7 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
     
     /**
      * Returns {url, backup url, title} of the first directory whose URL holds the category marker.
-     * Entries 1 and 2 stay empty when nothing matches.
+     * All entries stay empty when nothing matches.
      */
     private String[] getShortcutUrl(String category)
     {
@@ -1061,11 +1061,12 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
             }
             
             UrlBuilder urlBuilder = UrlBuilder.getInstance(mMacAddress);
-            urls[0] = urlBuilder.getRequestUrlAndr(((DirectoryItem) item).getUrl());
+            String url = urlBuilder.getRequestUrlAndr(((DirectoryItem) item).getUrl());
             if (category.equalsIgnoreCase("Search Stations"))
             {
-                if (urls[0].lastIndexOf("gofile=Search") != -1)
+                if (url.lastIndexOf("gofile=Search") != -1)
                 {
+                    urls[0] = url;
                     urls[1] = urlBuilder.getRequestUrlAndr(((DirectoryItem) item).getUrlBackUp());
                     urls[2] = ((DirectoryItem) item).getTitle();
                     break;
@@ -1073,8 +1074,9 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
             }
             else if (category.equalsIgnoreCase("Location"))
             {
-                if (urls[0].lastIndexOf("gofile=LocationLevelTwo") != -1)
+                if (url.lastIndexOf("gofile=LocationLevelTwo") != -1)
                 {
+                    urls[0] = url;
                     urls[1] = urlBuilder.getRequestUrlAndr(((DirectoryItem) item).getUrlBackUp());
                     urls[2] = ((DirectoryItem) item).getTitle();
                     break;
@@ -1082,8 +1084,9 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
             }
             else if (category.equalsIgnoreCase("Genre"))
             {
-                if (urls[0].lastIndexOf("gofile=GenreLevelTwo") != -1)
+                if (url.lastIndexOf("gofile=GenreLevelTwo") != -1)
                 {
+                    urls[0] = url;
                     urls[1] = urlBuilder.getRequestUrlAndr(((DirectoryItem) item).getUrlBackUp());
                     urls[2] = ((DirectoryItem) item).getTitle();
                     break;
