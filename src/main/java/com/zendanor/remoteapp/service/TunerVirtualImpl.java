@@ -240,7 +240,7 @@ public class TunerVirtualImpl extends AbsTunerManagerImpl {
 	@Override
     void switchModeHdRadio(int zone, int kind) {
         LogUtil.IN();
-        sendMessage(5001, kind, 2, null);
+        sendMessage(5001, zone, kind, Integer.valueOf(2));
     }
 
 	@Override

@@ -172,6 +172,7 @@ public class TunerInfo extends CommonRelativeLayout
 				mTunerFreqblock.setVisibility(View.VISIBLE);
 				mTunerFreq.setVisibility(View.VISIBLE);
 				mTunerFreqMhzKhz.setVisibility(View.VISIBLE);
+				mTunerFreqMhzKhz.setText("MHz");
 			}else{
 				// A blank block hides only the block view, and only while the band name is exactly
 				// "DAB" or "DA". For any other band, visibility is left as it was.
@@ -182,8 +183,6 @@ public class TunerInfo extends CommonRelativeLayout
 				}
 			}
 			mTunerFreqblock.setText(freqblock);
-			// The unit is set to "MHz" whenever a block arrives, whatever the current band.
-			mTunerFreqMhzKhz.setText("MHz");
 		}
 	}
 
