@@ -210,7 +210,7 @@ public class DlnaServerList extends CommonDlnaLayout {
 				return null;
 			}
 
-		};
+		}.execute();
 
 
 	}

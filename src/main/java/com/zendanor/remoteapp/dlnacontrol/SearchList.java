@@ -211,8 +211,8 @@ public class SearchList extends CommonDlnaLayout {
 		mSearchListCursorAdapter.setDisplaySectionHeader(true);
 		mContentListView.setAdapter(mSearchListCursorAdapter);
 
-		startSearchContentList();
 		dlnaControl.mTitlebar.setButtonType(LeftRightButtons.ButtonType.NONE, LeftRightButtons.ButtonType.NONE);
+		startSearchContentList();
 		dlnaControl.mDlnaTab.setEnabaleTabButton(1, true);
 		dlnaControl.mDlnaTab.setEnabaleTabButton(2, true);
 		dlnaControl.mDlnaTab.setEnabaleTabButton(3, true);

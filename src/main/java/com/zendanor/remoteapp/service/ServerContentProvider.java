@@ -106,7 +106,7 @@ public class ServerContentProvider extends ContentProvider {
             // Index extras are built only when the whole query string is "index_extras=true", in
             // any letter case. Any other parameter alongside it turns them off.
             if (query != null && query.equalsIgnoreCase(INDEX_EXTRAS + "=true")) {
-                c = bundleTitleIndexExtras(c, selection, innerSortOrder);
+                c = bundleTitleIndexExtras(c, selection, selectionArgs, innerSortOrder);
             }
         } else if (path.equals(SEARCH_CONTENT)) {
             qb.setTables("search_contents".toString());
@@ -139,10 +139,9 @@ public class ServerContentProvider extends ContentProvider {
     /**
      * Returns the cursor wrapped so that getExtras() yields two arrays of equal length: the
      * initial letters (EXTRA_SECTION_NAME) and the number of rows per letter (EXTRA_INDEX_COUNT).
-     * The selection must be non-null and free of '?' placeholders, because it is pasted after
-     * WHERE and no arguments are bound.
+     * The selection must be non-null; it is pasted after WHERE and its arguments are bound.
      */
-    private Cursor bundleTitleIndexExtras(Cursor cursor, String where, String sortOrder) {
+    private Cursor bundleTitleIndexExtras(Cursor cursor, String where, String[] whereArgs, String sortOrder) {
         // Prepare a SQL statement to query the initial characters.
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("SELECT ");
@@ -161,7 +160,7 @@ public class ServerContentProvider extends ContentProvider {
             stringBuilder.append(sortOrder);
         }
         // Execute above SQL statement.
-        Cursor indexCursor = mDb.rawQuery(stringBuilder.toString(), null);
+        Cursor indexCursor = mDb.rawQuery(stringBuilder.toString(), whereArgs);
         try {
             // Create an extras of Cursor.
             final Bundle bundle = new Bundle();
