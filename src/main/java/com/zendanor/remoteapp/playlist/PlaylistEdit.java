@@ -156,6 +156,7 @@ public class PlaylistEdit extends PlaylistViewBase implements View.OnClickListen
         buttonEdit.setOnClickListener(this);
         buttonDelete.setOnClickListener(this);
         mContentListView.setOnItemClickListener(new LocalItemClickListener());
+        ((TextView) findViewById(R.id.search_edit)).setOnEditorActionListener(this);
     }
 
     @Override
