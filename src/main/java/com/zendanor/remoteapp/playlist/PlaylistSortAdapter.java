@@ -199,7 +199,7 @@ public class PlaylistSortAdapter extends PlaylistBaseAdapter
 			mPlaylistSort.add(to, value);
 
 			// The drag row follows the moved item so getView keeps hiding it.
-			mDraggingPosition = positionTo;
+			mDraggingPosition = to + 1;
 		} else {
 			LogUtil.e("overflow : from=" + from + " to=" + to + " size=" + mPlaylistSort.size());
 		}

@@ -9,17 +9,33 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,8 +49,14 @@ import com.zendanor.remoteapp.DlnaControl;
 import com.zendanor.remoteapp.Home;
 import com.zendanor.remoteapp.Playback;
 import com.zendanor.remoteapp.R;
+import com.zendanor.remoteapp.Setup;
+import com.zendanor.remoteapp.service.DlnaManagerService;
+import com.zendanor.remoteapp.service.NetworkInfoUpdateIntentService;
 
-/** DlnaControl on the demo AV Receiver's Media Server source: servers, browse, play, search, navigation. */
+/**
+ * DlnaControl on the demo AV Receiver's Media Server source: servers, browse, play, search, navigation, the
+ * background service, a lost connection, and auto-play.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaControlTest {
 
@@ -196,5 +218,63 @@ public class DlnaControlTest {
         ((ViewGroup) mDlna.findViewById(R.id.common_power)).getChildAt(0).performClick();
         idle();
         assertEquals(Home.class.getName(), shadowOf(mDlna).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectionTimeoutShowsTheAlertThenSetup() throws Exception {
+        Method count = DlnaManagerService.class.getDeclaredMethod("startConnectionTimeoutCount");
+        count.setAccessible(true);
+        count.invoke(DlnaDemo.service());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        Thread.sleep(200);
+        idle();
+        assertEquals(mDlna.getString(R.string.wd_sentence_3), alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult setup = shadowOf(mDlna).getNextStartedActivityForResult();
+        assertEquals(Setup.class.getName(), setup.intent.getComponent().getClassName());
+        assertEquals(1000, setup.requestCode);
+    }
+
+    @Test
+    public void backgroundServiceFeedsTheWifiAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent feedStart = null;
+        Intent serviceStart = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+            if (started.getComponent().getClassName().equals(NetworkInfoUpdateIntentService.class.getName())) {
+                feedStart = started;
+            } else if (started.getComponent().getClassName().equals(DlnaManagerService.class.getName())) {
+                serviceStart = started;
+            }
+        }
+        DlnaDemo.service().onStartCommand(serviceStart, 0, 1);
+        assertEquals("App is running in background ",
+                shadowOf(shadowOf(DlnaDemo.service()).getLastForegroundNotification()).getContentTitle());
+
+        // Android answers the DHCP state even with Wi-Fi off; Robolectric leaves it null.
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        NetworkInfoUpdateIntentService feed = Robolectric.buildIntentService(NetworkInfoUpdateIntentService.class,
+                feedStart).create().handleIntent().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Field handler = NetworkInfoUpdateIntentService.class.getDeclaredField("handler");
+        Field update = NetworkInfoUpdateIntentService.class.getDeclaredField("periodicUpdate");
+        handler.setAccessible(true);
+        update.setAccessible(true);
+        assertTrue("the next update is due",
+                ((Handler) handler.get(feed)).hasCallbacks((Runnable) update.get(feed)));
+    }
+
+    @Test
+    public void autoPlayIsLeftToTheDemoReceiver() {
+        browse("Music", "Artists", "Aurora Quartet");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        clickRow(contents(), "Autumn Leaves");
+        mController.pause();
+        assertFalse("nothing for the service to keep playing: the phone may sleep", lock.isHeld());
+        DlnaDemo.back(DlnaDemo.follow(mDlna, Playback.class), mController);
+        assertTrue(lock.isHeld());
+        assertEquals("no Now Playing", View.INVISIBLE, mDlna.findViewById(R.id.right_text).getVisibility());
     }
 }

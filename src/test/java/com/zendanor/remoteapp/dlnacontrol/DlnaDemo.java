@@ -30,6 +30,7 @@ import com.zendanor.remoteapp.DlnaControl;
 import com.zendanor.remoteapp.Playback;
 import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.Startup;
+import com.zendanor.remoteapp.service.DlnaManagerService;
 
 /**
  * A user's way into DlnaControl: Startup without Wi-Fi, Start Demo, the AV Receiver demo device, Home, then the
@@ -37,7 +38,14 @@ import com.zendanor.remoteapp.Startup;
  */
 public final class DlnaDemo {
 
+    private static DlnaManagerService sService;
+
     private DlnaDemo() {
+    }
+
+    /** The app's service that the last open() started. */
+    public static DlnaManagerService service() {
+        return sService;
     }
 
     /** Lets the main looper and the app's background tasks run. */
@@ -66,7 +74,7 @@ public final class DlnaDemo {
     /** Startup → Start Demo → AV Receiver → Home → Media Server source: the DlnaControl it opens. */
     public static ActivityController<DlnaControl> open() {
         Application app = RuntimeEnvironment.getApplication();
-        AndroidHost.start();
+        sService = AndroidHost.start();
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, Startup.class));
