@@ -10,8 +10,8 @@ import android.widget.ListView;
 /**
  * ListView that keeps the section header of its top row pinned at the top. When the top row is
  * the last of its section, the pinned header is pushed up (and faded) by the next section.
- * The adapter must implement {@link PinnedHeaderAdapter}; positions passed to it are list
- * positions, header views included.
+ * The adapter must implement {@link PinnedHeaderAdapter}; positions passed to it are adapter
+ * positions, so a list header view on top gives a negative one.
  */
 public class PinnedHeaderListView extends ListView {
 
@@ -101,6 +101,7 @@ public class PinnedHeaderListView extends ListView {
 			return;
 		}
 
+		position -= getHeaderViewsCount();
 		int top = 0;
 		int alpha = MAX_ALPHA;
 		switch (mAdapter.getPinnedHeaderState(position)) {

@@ -52,6 +52,7 @@ import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.Setup;
 import com.zendanor.remoteapp.service.DlnaManagerService;
 import com.zendanor.remoteapp.service.NetworkInfoUpdateIntentService;
+import com.zendanor.remoteapp.widget.PinnedHeaderListView;
 
 /**
  * DlnaControl on the demo AV Receiver's Media Server source: servers, browse, play, search, navigation, the
@@ -122,7 +123,7 @@ public class DlnaControlTest {
     }
 
     @Test
-    public void browseFoldersWithIndexHeadersAndThumbnails() {
+    public void browseFoldersWithIndexHeadersAndThumbnails() throws Exception {
         browse("Music");
         assertEquals("Music", title());
         assertEquals(Arrays.asList("Cancel", "Artists", "Albums", "Genres", "Playlists"), texts(contents()));
@@ -132,6 +133,9 @@ public class DlnaControlTest {
         clickRow(contents(), "Artists");
         assertEquals(Arrays.asList("Cancel", "A", "Aurora Quartet", "B", "Blue Harbor", "T", "The Night Owls"),
                 texts(contents()));
+        Field pinned = PinnedHeaderListView.class.getDeclaredField("mHeaderViewVisible");
+        pinned.setAccessible(true);
+        assertFalse("no pinned header over the search box", pinned.getBoolean(contents()));
         ViewGroup index = (ViewGroup) mDlna.findViewById(R.id.index_selector);
         assertEquals(View.VISIBLE, index.getVisibility());
         assertTrue(index.getChildAt(0).isEnabled());
