@@ -27,8 +27,10 @@ import android.widget.TextView;
 
 import com.zendanor.remoteapp.AndroidHost;
 import com.zendanor.remoteapp.DlnaControl;
+import com.zendanor.remoteapp.Home;
 import com.zendanor.remoteapp.Playback;
 import com.zendanor.remoteapp.R;
+import com.zendanor.remoteapp.Setup;
 import com.zendanor.remoteapp.Startup;
 import com.zendanor.remoteapp.service.DlnaManagerService;
 
@@ -60,7 +62,7 @@ public final class DlnaDemo {
         }
     }
 
-    /** Starts the activity that from started last, as Android would; null if none. */
+    /** Starts the activity of class cls that from started, as Android would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(cls.getName())) {
@@ -82,14 +84,14 @@ public final class DlnaDemo {
         idle();
         startup.get().findViewById(R.id.demo_select_demo).performClick();
         startup.pause().stop();
-        Activity setup = follow(startup.get(), com.zendanor.remoteapp.Setup.class).get();
+        Activity setup = follow(startup.get(), Setup.class).get();
         find(setup.getWindow().getDecorView(), "AV Receiver").performClick();
         idle();
         shadowOf(startup.get()).receiveResult(shadowOf(startup.get()).getNextStartedActivityForResult().intent,
                 shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         startup.restart().resume();
         idle();
-        Activity home = follow(startup.get(), com.zendanor.remoteapp.Home.class).get();
+        Activity home = follow(startup.get(), Home.class).get();
         home.findViewById(R.id.source_select_area).performClick();
         idle();
         Dialog sources = ShadowDialog.getLatestDialog();

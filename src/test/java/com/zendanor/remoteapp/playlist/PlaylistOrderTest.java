@@ -52,6 +52,7 @@ public class PlaylistOrderTest {
         return new ArrayList<Integer>(mSettings.getPlaylist(mPlaylist).keySet());
     }
 
+    /** Row 0 is the header: row n shows song n-1, and a song dropped on the header becomes the first. */
     @Test
     public void draggedRowsMoveBelowTheHeaderRow() {
         PlaylistSortAdapter adapter = new PlaylistSortAdapter(RuntimeEnvironment.getApplication(), null);

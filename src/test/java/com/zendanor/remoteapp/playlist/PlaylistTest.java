@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,7 +106,7 @@ public class PlaylistTest {
     }
 
     private static int playlistId(String name) {
-        for (java.util.Map.Entry<Integer, String> entry : SettingControl.getInstance().getPlaylistList().entrySet()) {
+        for (Map.Entry<Integer, String> entry : SettingControl.getInstance().getPlaylistList().entrySet()) {
             if (entry.getValue().equals(name)) {
                 return entry.getKey();
             }
