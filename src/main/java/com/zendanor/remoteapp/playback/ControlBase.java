@@ -1303,7 +1303,7 @@ public abstract class ControlBase implements HomeListener, CommonListener, Orien
         }
         // A header line reading "Now" and "Playing" requires at least six entries. [1] is the
         // title, [2] is the artist with one leading "/" removed, and [4] is the album.
-        if (netUsbInfo.length == 0) {
+        if (netUsbInfo.length < 6) {
             return ;
         }
         // Any other header leaves the current info lines unchanged.

@@ -54,6 +54,7 @@ public class NetUsbVirtualImpl extends AbsNetUsbManagerImpl {
     private static String[] mTitles = {
             "NETWORK",
             "Favorites",
+            "Internet Radio",
             "Internet Radio"
     };
 
@@ -824,7 +825,7 @@ public class NetUsbVirtualImpl extends AbsNetUsbManagerImpl {
                     mNetUsbLines.get(mPreviewIndex)[mCursorItem],
                     mNetUsbLines.get(4)[2],
                     mNetUsbLines.get(4)[3],
-                    false,
+                    true,
                     mNetUsbLines.get(4)[4],
                     "",
                     "",
@@ -914,7 +915,7 @@ public class NetUsbVirtualImpl extends AbsNetUsbManagerImpl {
                         0,
                         mNetUsbFlags.get(2),
                         mNetUsbLines.get(2),
-                        7,
+                        mNetUsbLines.get(2).length + mNetUsbLines.get(3).length,
                         1,
                         -1,
                         -1,

@@ -1518,7 +1518,7 @@ public class ControlNetUsb extends CommonControlLayout
 		}
 		String titleText = chInfo[0];
 		String message = "";
-		if (chInfo.length < 7) {
+		if (chInfo.length < 8) {
 			return;
 		}
 
