@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zendanor.remoteapp.R;
@@ -98,10 +99,10 @@ public class DiscScreenTest extends SourceScreenTestBase {
     public void bluRayType2PagedKeysHoldRepeatAndCursorTenKeyDialog() throws Exception {
         ShadowLog.setLoggable("RemoteApp", Log.DEBUG);
         openHome(DEMO_AVR);
-        // No demo device describes a type 2 Blu-ray remote; this receiver's description does.
-        openControl(ControlScreen.ControlLayoutType.BD_TYPE2, describedShortcut("Blu-ray",
-                "<BdOperation><Control>1</Control><OpeFuncSet>0</OpeFuncSet>",
-                "<BdOperation><Control>1</Control><OpeFuncSet>1</OpeFuncSet>"));
+        // The demo receiver's DVD player takes the type 2 Blu-ray remote.
+        selectSource("DVD");
+        assertEquals("d02_control_bd2", mHome.getResources().getResourceEntryName(
+                ((ViewGroup) mHome.findViewById(R.id.controlscreen)).getChildAt(0).getId()));
         press(view(R.id.play), 0.5f, 0.5f, 100);
         assertEquals(Arrays.asList("PLAY", "KEY_RELEASE"), bdKeys());
         press(view(R.id.skip_forward), 0.5f, 0.5f, 2200);

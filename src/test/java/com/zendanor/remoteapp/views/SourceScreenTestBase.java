@@ -3,14 +3,13 @@ package com.zendanor.remoteapp.views;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -18,7 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -27,9 +26,9 @@ import com.zendanor.remoteapp.Home;
 import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.service.CommonListener;
 import com.zendanor.remoteapp.service.DlnaManagerCommon;
-import com.zendanor.remoteapp.service.RendererInfo;
 import com.zendanor.remoteapp.service.shortcutinfo.ShortcutInfo;
 import com.zendanor.remoteapp.settings.DemoRenderer;
+import com.zendanor.remoteapp.widget.PopupListDialog;
 
 /**
  * Opens Home as the app opens it, on a demo renderer chosen as Setup's demo mode chooses it, and
@@ -43,6 +42,7 @@ public abstract class SourceScreenTestBase {
     protected final Context mContext = RuntimeEnvironment.getApplication();
     protected DlnaManagerCommon mManager;
     protected Activity mHome;
+    private ActivityController<Home> mHomeController;
 
     @Before
     public void startHost() {
@@ -85,20 +85,28 @@ public abstract class SourceScreenTestBase {
         idle(500);
         mManager.setRenderer(DemoRenderer.getDemoRendererList(mContext)[index]);
         idle(500);
-        mHome = Robolectric.buildActivity(Home.class).setup().get();
+        mHomeController = Robolectric.buildActivity(Home.class).setup();
+        mHome = mHomeController.get();
         idle(3000);
     }
 
+    /** Closes Home and opens it on another demo device, as the user does after choosing it in Setup. */
+    protected void switchTo(int index) {
+        mHomeController.pause().stop().destroy();
+        DemoRenderer.unInit();
+        openHome(index);
+    }
+
     /**
-     * Taps the source's button on Home's grid; Home opens the control screen of a source that jumps
-     * there directly, or the user taps Home's Source Control button.
+     * Taps the source's button on Home's grid, or picks it from Home's source list when no button
+     * holds it; Home opens the control screen of a source that jumps there directly, or the user
+     * taps Home's Source Control button.
      */
     protected void selectSource(String function) {
-        GridView grid = mHome.findViewById(R.id.buttongrid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (function.equals(((ShortcutInfo) grid.getAdapter().getItem(i)).getFunctionName())) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
+        if (!pick((AdapterView<?>) mHome.findViewById(R.id.buttongrid), function)) {
+            assertTrue(mHome.findViewById(R.id.singlezonelayout).findViewById(R.id.source_select_area).performClick());
+            assertTrue(pick((AdapterView<?>) awaitDialog(PopupListDialog.class).findViewById(R.id.list_popup_list),
+                    function));
         }
         idle(2000);
         ViewAnimator flipper = mHome.findViewById(R.id.home_flipper);
@@ -113,28 +121,13 @@ public abstract class SourceScreenTestBase {
         assertTrue(flipper.getCurrentView() instanceof ControlScreen);
     }
 
-    /**
-     * The shortcut for {@code function} of a receiver described as the demo receiver is, with
-     * {@code part} of its description replaced by {@code by}: a receiver that offers what no demo
-     * device offers.
-     */
-    protected ShortcutInfo describedShortcut(String function, String part, String by) throws IOException {
-        String xml = new Scanner(mContext.getAssets().open("base/demo_AV_Receiver_denon.xml"), "UTF-8")
-                .useDelimiter("\\A").next();
-        assertTrue(xml.contains(part));
-        RendererInfo info = new RendererInfo("uuid:described", "AV Receiver", "AVR", "", "AVR", 200, null, null,
-                null, xml.replace(part, by), -1, -1, true, true);
-        info.doParseXmls(mContext);
-        return info.getShortcutByFunctionName(1, 4, function);
-    }
-
-    /** Lays out the control screen for {@code shortcut} and shows it, as Home does for its source. */
-    protected void openControl(ControlScreen.ControlLayoutType type, ShortcutInfo shortcut) {
-        ControlScreen screen = mHome.findViewById(R.id.controlscreen);
-        screen.selectLayout(1, type, shortcut, false);
-        ((ViewAnimator) mHome.findViewById(R.id.home_flipper)).showNext();
-        screen.updateStatus(mManager);
-        idle(1000);
+    private static boolean pick(AdapterView<?> list, String function) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (function.equals(((ShortcutInfo) list.getAdapter().getItem(i)).getFunctionName())) {
+                return list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        return false;
     }
 
     protected View view(int id) {

@@ -64,8 +64,7 @@ public class TunerRulesTest extends SourceScreenTestBase {
     @Test
     public void directEntryTakesFourDigitsTwoDecimalsOneDotAndTheBandsUnit() throws Exception {
         openHome(DEMO_AVR);
-        openControl(ControlScreen.ControlLayoutType.TUNER, describedShortcut("TUNER", "<TuneUpDown>1</TuneUpDown>",
-                "<TuneUpDown>1</TuneUpDown><FreqDirect>1</FreqDirect>"));
+        selectSource("TUNER");
         click(R.id.button_freq_direct);
         Dialog pad = ShadowDialog.getLatestDialog();
         TextView entry = pad.findViewById(R.id.freq_editview);

@@ -21,18 +21,17 @@ import com.zendanor.remoteapp.widget.FavoriteRegisterCallDialog;
 import com.zendanor.remoteapp.widget.PopupListDialog;
 
 /**
- * The tuner control screen on the demo receiver. Parts that no demo device describes (direct
- * entry, favorites, HD Radio, XM, Sirius) are opened for a receiver whose description offers them,
- * with the demo receiver's virtual tuner answering.
+ * The tuner control screens on the demo devices: the receiver's TUNER, HD Radio, SIRIUS and XM
+ * sources and the mini system's TUNER and DAB sources, with the virtual tuner answering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TunerScreenTest extends SourceScreenTestBase {
 
-    private static final String TUNE_UP_DOWN = "<TuneUpDown>1</TuneUpDown>";
-
-    private void openDescribedTuner(String part, String by) throws Exception {
-        openHome(DEMO_AVR);
-        openControl(ControlScreen.ControlLayoutType.TUNER, describedShortcut("TUNER", part, by));
+    /** Goes back to Home with the control screen's Home button and opens {@code function}'s screen. */
+    private void openFromHome(String function) {
+        click(R.id.left_text);
+        assertTrue(((ViewAnimator) mHome.findViewById(R.id.home_flipper)).getCurrentView() instanceof HomeScreen);
+        selectSource(function);
     }
 
     private ListView presetList() {
@@ -77,11 +76,25 @@ public class TunerScreenTest extends SourceScreenTestBase {
         assertEquals("FM", text(R.id.tunermode));
         assertEquals("94.70", text(R.id.tunerfreq));
         assertEquals("MHz", text(R.id.tunerfreq_mhz_khz));
+
+        // The mini system's DAB tuner keeps its band and steps through the system's presets.
+        switchTo(DEMO_MINI_SYSTEM);
+        selectSource("DAB");
+        assertTrue(((ViewGroup) view(R.id.tuner_container)).getChildAt(0) instanceof TunerNomalDab);
+        assertEquals(View.INVISIBLE, view(R.id.button_dab).getVisibility());
+        ListView presets = presetList();
+        assertEquals(6, presets.getCount());
+        presets.performItemClick(null, 0, 0);
+        idle(1000);
+        assertEquals("87.50", text(R.id.tunerfreq));
+        click(R.id.button_plus);
+        assertEquals("89.10", text(R.id.tunerfreq));
     }
 
     @Test
     public void directFrequencyIsRefusedByTheVirtualTuner() throws Exception {
-        openDescribedTuner(TUNE_UP_DOWN, TUNE_UP_DOWN + "<FreqDirect>1</FreqDirect>");
+        openHome(DEMO_AVR);
+        selectSource("TUNER");
         click(R.id.button_freq_direct);
         Dialog pad = ShadowDialog.getLatestDialog();
         assertTrue(pad instanceof TunerFreqDirectDialog);
@@ -93,8 +106,8 @@ public class TunerScreenTest extends SourceScreenTestBase {
 
     @Test
     public void hdRadioXmAndSiriusPanelsRunOnTheVirtualTuner() throws Exception {
-        openDescribedTuner("<TunerType>0</TunerType>",
-                "<TunerType>1</TunerType><FreqDirect>1</FreqDirect><MulticastChUpDown>1</MulticastChUpDown>");
+        openHome(DEMO_AVR);
+        selectSource("HD Radio");
         assertEquals("FM", text(R.id.tunermode));
         assertEquals("90.00", text(R.id.tunerfreq));
         assertEquals(mContext.getString(R.string.wd_hd_multicast_channel), text(R.id.text_multicast_ch));
@@ -105,12 +118,12 @@ public class TunerScreenTest extends SourceScreenTestBase {
         assertEquals(mContext.getString(R.string.wd_sentence_28), dialogMessage());
         assertEquals(8, presetList().getCount());
 
-        for (String type : new String[] { "2", "4" }) {
-            ((ViewAnimator) mHome.findViewById(R.id.home_flipper)).showPrevious();
-            openControl(ControlScreen.ControlLayoutType.TUNER, describedShortcut("TUNER", "<TunerType>0</TunerType>",
-                    "<TunerType>" + type + "</TunerType><FreqDirect>1</FreqDirect>"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        for (String source : new String[] { "SIRIUS", "XM" }) {
+            openFromHome(source);
             View panel = ((ViewGroup) view(R.id.tuner_container)).getChildAt(0);
-            if (type.equals("2")) {
+            if (source.equals("SIRIUS")) {
                 assertTrue(panel instanceof TunerSirius);
                 assertEquals(mContext.getString(R.string.subtitle_sirius), text(R.id.tunermode));
             } else {
@@ -126,7 +139,8 @@ public class TunerScreenTest extends SourceScreenTestBase {
 
     @Test
     public void favoritesRegisterCallListAndAddStation() throws Exception {
-        openDescribedTuner(TUNE_UP_DOWN, TUNE_UP_DOWN + "<FavoriteCallFromPb>1</FavoriteCallFromPb>");
+        openHome(DEMO_AVR);
+        selectSource("TUNER");
         click(R.id.right_text);
         idle(1000);
         FavoriteRegisterCallDialog favorites = null;
@@ -142,9 +156,9 @@ public class TunerScreenTest extends SourceScreenTestBase {
         assertEquals(0, ((ListView) favorites.findViewById(R.id.list_popup_list)).getCount());
         favorites.dismiss();
 
-        ((ViewAnimator) mHome.findViewById(R.id.home_flipper)).showPrevious();
-        openControl(ControlScreen.ControlLayoutType.TUNER,
-                describedShortcut("TUNER", TUNE_UP_DOWN, TUNE_UP_DOWN + "<AddToFavorite>1</AddToFavorite>"));
+        // The mini system's tuner adds the station to the favorites instead.
+        switchTo(DEMO_MINI_SYSTEM);
+        selectSource("TUNER");
         Dialog before = ShadowDialog.getLatestDialog();
         click(R.id.right_text);
         // It has no free favorite number either, so no add dialog opens.
