@@ -3,6 +3,7 @@ package com.zendanor.remoteapp.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -32,6 +34,11 @@ public class TunerScreenTest extends SourceScreenTestBase {
         click(R.id.left_text);
         assertTrue(((ViewAnimator) mHome.findViewById(R.id.home_flipper)).getCurrentView() instanceof HomeScreen);
         selectSource(function);
+    }
+
+    /** The icon of the favorites button on the control screen's title bar. */
+    private int favoriteIcon() {
+        return shadowOf(((ImageView) view(R.id.right_image)).getDrawable()).getCreatedFromResId();
     }
 
     private ListView presetList() {
@@ -141,7 +148,8 @@ public class TunerScreenTest extends SourceScreenTestBase {
     public void favoritesRegisterCallListAndAddStation() throws Exception {
         openHome(DEMO_AVR);
         selectSource("TUNER");
-        click(R.id.right_text);
+        assertEquals(R.drawable.select_icon_favorites, favoriteIcon());
+        click(R.id.right_image);
         idle(1000);
         FavoriteRegisterCallDialog favorites = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -159,8 +167,9 @@ public class TunerScreenTest extends SourceScreenTestBase {
         // The mini system's tuner adds the station to the favorites instead.
         switchTo(DEMO_MINI_SYSTEM);
         selectSource("TUNER");
+        assertEquals(R.drawable.select_icon_addfavorites, favoriteIcon());
         Dialog before = ShadowDialog.getLatestDialog();
-        click(R.id.right_text);
+        click(R.id.right_image);
         // It has no free favorite number either, so no add dialog opens.
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
