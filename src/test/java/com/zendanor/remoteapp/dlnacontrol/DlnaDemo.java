@@ -137,6 +137,11 @@ public final class DlnaDemo {
     /** Taps the row of list that shows text. */
     public static void clickRow(ListView list, String text) {
         View view = find(list, text);
+        for (int first = 1; view == null && first < list.getCount(); first++) {
+            list.setSelection(first);
+            idle();
+            view = find(list, text);
+        }
         if (view == null) {
             throw new AssertionError("no row " + text + " in " + texts(list));
         }
