@@ -1509,6 +1509,10 @@ public class HomeVirtualImpl extends AbsHomeImpl {
      */
     @Override
     void setAllZoneSleepTimer(int timer) {
+
+        LogUtil.IN();
+
+        sendMessage(1034, timer, 0, null);
     }
 
     /**

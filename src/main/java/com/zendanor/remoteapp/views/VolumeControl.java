@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zendanor.remoteapp.DMUtil;
 import com.zendanor.remoteapp.DlnaControl;
+import com.zendanor.remoteapp.GAnalytics;
 import com.zendanor.remoteapp.Home;
 import com.zendanor.remoteapp.LogUtil;
 import com.zendanor.remoteapp.Playback;
@@ -81,7 +82,7 @@ public class VolumeControl extends CommonRelativeLayout {
 	/* ************************************************
 	 * static
 	 * ************************************************/
-	private static Tracker tracker;
+	private static Tracker tracker = GAnalytics.getTracker();
 	private static float mVolumeOffset;
 	
 	/* ************************************************
