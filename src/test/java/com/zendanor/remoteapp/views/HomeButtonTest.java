@@ -50,7 +50,7 @@ public class HomeButtonTest {
     }
 
     @Test
-    public void theDirectCallListIsNotOfferedInThisBuild() {
+    public void theHeaderOffersNoDirectCallList() {
         Home home = openHome(AVR);
         assertEquals(View.INVISIBLE, view(home, R.id.direct_call).getVisibility());
         click(view(home, R.id.direct_call));
