@@ -31,6 +31,14 @@ final class DemoHome {
     static final int MINI_SYSTEM = 1;
     static final int NETWORK_PLAYER = 2;
 
+    /** Ends the Home that a test opened, as Android ends it, so that its dialogs and screens go with it. */
+    static void close() {
+        if (sHome != null && !sHome.get().isDestroyed()) {
+            sHome.pause().stop().destroy();
+        }
+        sHome = null;
+    }
+
     /** The last Home opened, to play its life cycle as Android does. */
     static ActivityController<Home> sHome;
 

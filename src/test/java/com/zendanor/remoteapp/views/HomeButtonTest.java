@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import com.zendanor.remoteapp.settings.SettingControl;
 /** Home's buttons on the demo devices: running and reassigning them, the direct call and the cursor pad. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeButtonTest {
+
+    @After
+    public void tearDown() {
+        HomeUser.close();
+    }
 
     /** Long-presses the button and gives it the function picked from the list. */
     private static void reassign(Home home, String button, String function) {

@@ -50,6 +50,7 @@ public class HomeDialogsTest {
 
     @After
     public void tearDown() {
+        DemoHome.close();
         DemoRenderer.unInit();
     }
 

@@ -35,6 +35,7 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
+        DemoHome.close();
         DemoRenderer.unInit();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import com.zendanor.remoteapp.R;
 /** Home's sound dialogs on the demo devices: sound mode, sleep timer and tone control. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSoundTest {
+
+    @After
+    public void tearDown() {
+        HomeUser.close();
+    }
 
     @Test
     public void aSoundModePickedFromTheListIsShown() {

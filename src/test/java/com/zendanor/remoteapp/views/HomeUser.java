@@ -112,6 +112,14 @@ final class HomeUser {
         return open(next);
     }
 
+    /** Ends the Home that a test opened, as Android ends it, so that its dialogs and screens go with it. */
+    static void close() {
+        if (sHome != null && !sHome.get().isDestroyed()) {
+            sHome.pause().stop().destroy();
+        }
+        sHome = null;
+    }
+
     /** Sets the demo device as Setup sets it (none for -1), then opens Home as Startup opens it. */
     static Home openHome(int demo) {
         if (sHome == null || sHome.get().getApplication() != RuntimeEnvironment.getApplication()) {

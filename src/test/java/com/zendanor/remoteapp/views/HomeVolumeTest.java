@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import java.util.Map;
 /** Home's volume control on the demo devices: keys, slider, mute, and the range rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVolumeTest {
+
+    @After
+    public void tearDown() {
+        HomeUser.close();
+    }
 
     @Test
     public void volumeKeysSliderAndMute() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import com.zendanor.remoteapp.Setup;
 /** Home's start checks and zone header on the demo devices: status, power and sources. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeZoneTest {
+
+    @After
+    public void tearDown() {
+        HomeUser.close();
+    }
 
     @Test
     public void withoutWifiADemoDeviceOpensAndNoDeviceOffersDemoMode() {
