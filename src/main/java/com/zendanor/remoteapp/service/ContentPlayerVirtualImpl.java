@@ -271,6 +271,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	void play() {
 		LogUtil.IN();
+		setPlayStatus(0);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				listener.onPlayerCommandFinished(1);
@@ -281,6 +282,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	void pause() {
 		LogUtil.IN();
+		setPlayStatus(1);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				listener.onPlayerCommandFinished(1);
@@ -291,6 +293,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	void stop() {
 		LogUtil.IN();
+		setPlayStatus(2);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				listener.onPlayerCommandFinished(1);
@@ -492,6 +495,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 			// and type 3, the type given to music items.
 			mContentInfo = new ContentInfo("", "Song Title", "Album Name", "Artist Name", 0, 0, "", false, 3, null, true);
 		}
+		setPlayStatus(0);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				if (listener == null) {
@@ -502,6 +506,15 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 		}
 	}
 	
+	/**
+	 * Stores the demo play status with the actions a renderer offers in it, and reports them.
+	 */
+	private void setPlayStatus(int playStatus) {
+		mContentPlayerStatus.setPlayStatus(playStatus);
+		mContentPlayerStatus.setPlayActions((playStatus == 0 ? "Pause" : "Play") + ",Stop,Next,Previous");
+		requestContentPlayerStatus();
+	}
+
 	private void reloadDmsInfoListimpl(DlnaManagerService.Connection con) {
 
 		synchronized (mContentPlayerListeners) {

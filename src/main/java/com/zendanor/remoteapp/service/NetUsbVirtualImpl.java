@@ -931,7 +931,7 @@ public class NetUsbVirtualImpl extends AbsNetUsbManagerImpl {
                 mIndex = 2;
                 mCursorItem = ITEM_MIN;
                 mCursorItemCounts = 7;
-            } else if (current.equals("Media Server")) {
+            } else if (current.equals("Media Server") || current.equals("Music Server")) {
                 // "Media Server" uses table 4 yet sets screen 3 with 0 rows.
                 mNetworkStatus = new NetworkStatus(
                         1,
@@ -950,7 +950,7 @@ public class NetUsbVirtualImpl extends AbsNetUsbManagerImpl {
                         "",
                         "",
                         "",
-                        false,
+                        true,
                         "",
                         "",
                         "",

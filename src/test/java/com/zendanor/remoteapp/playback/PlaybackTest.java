@@ -1,6 +1,7 @@
 package com.zendanor.remoteapp.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void dlnaPlayback_repeatAndShuffleFollowTheTaps() {
+    public void dlnaPlayback_showsTheTrackAndPauseRepeatShuffleFollowTheTaps() {
         DemoScreens.pickDemoDevice("Network");
         ActivityController<Home> home = DemoScreens.openHome();
         tapItem(home.get().findViewById(R.id.buttongrid), 1);
@@ -61,6 +62,12 @@ public class PlaybackTest {
             tapItem(dlna.get().findViewById(R.id.contentlist), 1);
         }
         Playback playback = DemoScreens.follow(dlna, Playback.class).get();
+        assertTrue(DemoScreens.texts(playback.findViewById(R.id.playback_content_info)).contains("Autumn Leaves"));
+        View play = playback.findViewById(R.id.playback_controller_second);
+        assertTrue(play.isSelected());
+        play.performClick();
+        DemoScreens.settle(1000);
+        assertFalse(play.isSelected());
         assertEquals(R.drawable.controller_repeat_off, imageOf(playback, R.id.playback_controller_repeat));
 
         playback.findViewById(R.id.playback_controller_repeat).performClick();
