@@ -52,6 +52,7 @@ import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.Setup;
 import com.zendanor.remoteapp.service.DlnaManagerService;
 import com.zendanor.remoteapp.service.NetworkInfoUpdateIntentService;
+import com.zendanor.remoteapp.service.RendererInfo;
 import com.zendanor.remoteapp.widget.PinnedHeaderListView;
 
 /**
@@ -224,20 +225,40 @@ public class DlnaControlTest {
         assertEquals(Home.class.getName(), shadowOf(mDlna).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void connectionTimeoutShowsTheAlertThenSetup() throws Exception {
-        Method count = DlnaManagerService.class.getDeclaredMethod("startConnectionTimeoutCount");
-        count.setAccessible(true);
-        count.invoke(DlnaDemo.service());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+    /** Calls the service as its own code or the native layer would. */
+    private static Object callService(String name, Class<?>[] types, Object... args) throws Exception {
+        Method method = DlnaManagerService.class.getDeclaredMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(DlnaDemo.service(), args);
+    }
+
+    /** After the given wait the alert shows the message, and its OK opens Setup. */
+    private void alertThenSetup(int seconds, int message) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         Thread.sleep(200);
         idle();
-        assertEquals(mDlna.getString(R.string.wd_sentence_3), alertMessage());
+        assertEquals(mDlna.getString(message), alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ShadowActivity.IntentForResult setup = shadowOf(mDlna).getNextStartedActivityForResult();
         assertEquals(Setup.class.getName(), setup.intent.getComponent().getClassName());
         assertEquals(1000, setup.requestCode);
+    }
+
+    @Test
+    public void connectionAndStandbyTimeoutsShowTheirAlertThenSetup() throws Exception {
+        callService("startConnectionTimeoutCount", new Class<?>[0]);
+        alertThenSetup(32, R.string.wd_sentence_3);
+        callService("startStanbyTimeoutCount", new Class<?>[0]);
+        alertThenSetup(161, R.string.wd_sentence_25);
+    }
+
+    @Test
+    public void aReceiverThatLeavesTheNetworkShowsTheAlertThenSetup() throws Exception {
+        String udn = ((RendererInfo) callService("getRenderer", new Class<?>[0])).getUdn();
+        callService("onRendererNotify", new Class<?>[] { String.class, boolean.class }, udn, false);
+        Thread.sleep(200);
+        alertThenSetup(11, R.string.wd_sentence_3);
     }
 
     @Test
