@@ -255,9 +255,13 @@ public class DlnaControlTest {
 
     @Test
     public void aReceiverThatLeavesTheNetworkShowsTheAlertThenSetup() throws Exception {
-        String udn = ((RendererInfo) callService("getRenderer", new Class<?>[0])).getUdn();
-        callService("onRendererNotify", new Class<?>[] { String.class, boolean.class }, udn, false);
-        Thread.sleep(200);
+        RendererInfo receiver = (RendererInfo) callService("getRenderer", new Class<?>[0]);
+        callService("onRendererNotify", new Class<?>[] { String.class, boolean.class }, receiver.getUdn(), false);
+        // The service's thread marks the receiver lost, then counts its grace time from then.
+        for (int wait = 0; !receiver.getExpired() && wait < 100; wait++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
         alertThenSetup(11, R.string.wd_sentence_3);
     }
 
