@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.zendanor.remoteapp.service.DlnaManagerService;
+import com.zendanor.remoteapp.settings.DemoRenderer;
 
 /**
  * What Android does for the app and Robolectric leaves out: it runs the app's service for binding, and
@@ -21,8 +22,12 @@ public final class AndroidHost {
     private AndroidHost() {
     }
 
-    /** Prepares the host; returns the app's service, created as Android creates it for the first bind. */
+    /**
+     * Prepares the host as for a new process, with the demo devices not yet read; returns the app's service, created
+     * as Android creates it for the first bind.
+     */
     public static DlnaManagerService start() {
+        DemoRenderer.unInit();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
         Application app = RuntimeEnvironment.getApplication();
         DlnaManagerService service = Robolectric.buildService(DlnaManagerService.class).create().get();

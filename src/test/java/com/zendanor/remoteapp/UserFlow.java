@@ -32,7 +32,6 @@ import android.widget.TextView;
 import com.zendanor.remoteapp.service.DlnaManagerCommon;
 import com.zendanor.remoteapp.service.DlnaManagerService;
 import com.zendanor.remoteapp.service.RendererInfo;
-import com.zendanor.remoteapp.settings.DemoRenderer;
 import com.zendanor.remoteapp.settings.SettingControl;
 
 /** Plays a user on a phone: starts the app from the launcher and follows it into its screens. */
@@ -53,7 +52,6 @@ final class UserFlow {
         Field field = SettingControl.class.getDeclaredField("sSettingControl");
         field.setAccessible(true);
         field.set(null, null);
-        DemoRenderer.unInit();
         UserFlow flow = new UserFlow();
         flow.mService = AndroidHost.start();
         DhcpInfo network = new DhcpInfo();

@@ -33,7 +33,6 @@ import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.Setup;
 import com.zendanor.remoteapp.Startup;
 import com.zendanor.remoteapp.service.DlnaManagerService;
-import com.zendanor.remoteapp.settings.DemoRenderer;
 
 /**
  * A user's way into DlnaControl: Startup without Wi-Fi, Start Demo, the AV Receiver demo device, Home, then the
@@ -77,8 +76,6 @@ public final class DlnaDemo {
     /** Startup → Start Demo → AV Receiver → Home → Media Server source: the DlnaControl it opens. */
     public static ActivityController<DlnaControl> open() {
         Application app = RuntimeEnvironment.getApplication();
-        // The demo devices are read once per process; each test starts as a new process would.
-        DemoRenderer.unInit();
         sService = AndroidHost.start();
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
