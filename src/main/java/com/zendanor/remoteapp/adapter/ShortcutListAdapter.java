@@ -82,48 +82,56 @@ public class ShortcutListAdapter extends BaseAdapter {
         }
 
         ShortcutInfo info = getItem(position);
+        bindShortcut(mContext, holder.mImageView, holder.mTextView, info, mSelected, mRenderer);
+        return convertView;
+    }
+
+    /**
+     * Shows a shortcut's icon and name, checked when it matches the selected shortcut.
+     */
+    static void bindShortcut(Context context, ImageView imageView, CheckedTextView textView, ShortcutInfo info,
+            ShortcutInfo selected, RendererInfo renderer) {
         int resourceId = info.getNormalImageId();
 
         // Source shortcuts show the icon of the input source looked up from the renderer. They
         // keep their own icon when that lookup returns null.
         if (info.isSourceShortcut()) {
-            ShortcutInfo sourceShortcut = HomeStatusHolder.getInputSourceShortcutInfo(1, mRenderer);
+            ShortcutInfo sourceShortcut = HomeStatusHolder.getInputSourceShortcutInfo(1, renderer);
             if (null != sourceShortcut) {
                 resourceId = sourceShortcut.getNormalImageId();
             }
         }
 
-        holder.mImageView.setImageResource(resourceId);
+        imageView.setImageResource(resourceId);
 
         // Input source shortcuts are labelled from their source list name, and other shortcuts
         // from their own display name.
         if (info instanceof InputSourceShortcutInfo) {
             String functionName = ((InputSourceShortcutInfo)info).getSourceListName();
-            holder.mTextView.setText(ShortcutInfo.getExchangedDispName(mContext, functionName));
+            textView.setText(ShortcutInfo.getExchangedDispName(context, functionName));
         }
         else {
-        holder.mTextView.setText(info.exchangeDispName(mContext));
+        textView.setText(info.exchangeDispName(context));
         }
 
         boolean isCheked = false;
-        if (null != mSelected) {
+        if (null != selected) {
             // A row is checked when its function name equals the selected one, ignoring case.
-            isCheked = mSelected.getFunctionName().equalsIgnoreCase(info.getFunctionName());
+            isCheked = selected.getFunctionName().equalsIgnoreCase(info.getFunctionName());
 
             // On API version 100 AV receivers, every network row is checked while a NetUsbInfo is
-            // selected. This reads mRenderer, so a renderer is required whenever a selection is
+            // selected. This reads renderer, so a renderer is required whenever a selection is
             // set.
-            if (mRenderer.getApiVersion() == 100
-                    && mRenderer.isTypeAvReceiver()
+            if (renderer.getApiVersion() == 100
+                    && renderer.isTypeAvReceiver()
                     && info instanceof NetworkShortcutInfo
-                    && mSelected instanceof NetUsbInfo) {
+                    && selected instanceof NetUsbInfo) {
                 isCheked = true;
             }
         }
 
         // Set both ways, so recycled rows don't keep a stale check.
-        holder.mTextView.setChecked(isCheked);
-        return convertView;
+        textView.setChecked(isCheked);
     }
 
     private static class ViewHolder {

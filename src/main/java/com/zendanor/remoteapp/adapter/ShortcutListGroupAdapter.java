@@ -11,19 +11,15 @@ import android.widget.TextView;
 
 import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.service.RendererInfo;
-import com.zendanor.remoteapp.service.shortcutinfo.InputSourceShortcutInfo;
 import com.zendanor.remoteapp.service.shortcutinfo.ShortcutInfo;
-import com.zendanor.remoteapp.service.shortcutinfo.inputsource.NetUsbInfo;
-import com.zendanor.remoteapp.service.shortcutinfo.inputsource.NetworkShortcutInfo;
-import com.zendanor.remoteapp.views.HomeStatusHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Source popup of a single zone whose sources carry group numbers: the sources in list order,
- * with a separator row wherever the group number changes. Source rows are bound and checked as in
- * ShortcutListAdapter. Section rows are disabled and their item is null.
+ * with a separator row wherever the group number changes. Source rows are bound and checked by
+ * ShortcutListAdapter.bindShortcut. Section rows are disabled and their item is null.
  */
 public class ShortcutListGroupAdapter extends BaseAdapter {
 
@@ -127,36 +123,7 @@ public class ShortcutListGroupAdapter extends BaseAdapter {
         holder.mIndex.setVisibility(View.GONE);
         holder.mListItem.setVisibility(View.VISIBLE);
 
-        // The source shortcut shows the icon of the current input source, when there is one.
-        int resourceId = info.getNormalImageId();
-        if (info.isSourceShortcut()) {
-            ShortcutInfo sourceShortcut = HomeStatusHolder.getInputSourceShortcutInfo(1, mRenderer);
-            if (null != sourceShortcut) {
-                resourceId = sourceShortcut.getNormalImageId();
-            }
-        }
-        holder.mImageView.setImageResource(resourceId);
-
-        if (info instanceof InputSourceShortcutInfo) {
-            String functionName = ((InputSourceShortcutInfo) info).getSourceListName();
-            holder.mTextView.setText(ShortcutInfo.getExchangedDispName(mContext, functionName));
-        } else {
-            holder.mTextView.setText(info.exchangeDispName(mContext));
-        }
-
-        boolean isChecked = false;
-        if (null != mSelected) {
-            isChecked = mSelected.getFunctionName().equalsIgnoreCase(info.getFunctionName());
-
-            // API 100 AV receivers: every network row is checked while a NetUsbInfo is selected.
-            if (mRenderer.getApiVersion() == 100
-                    && mRenderer.isTypeAvReceiver()
-                    && info instanceof NetworkShortcutInfo
-                    && mSelected instanceof NetUsbInfo) {
-                isChecked = true;
-            }
-        }
-        holder.mTextView.setChecked(isChecked);
+        ShortcutListAdapter.bindShortcut(mContext, holder.mImageView, holder.mTextView, info, mSelected, mRenderer);
         return convertView;
     }
 
