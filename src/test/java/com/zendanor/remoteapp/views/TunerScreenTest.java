@@ -90,12 +90,27 @@ public class TunerScreenTest extends SourceScreenTestBase {
         assertTrue(((ViewGroup) view(R.id.tuner_container)).getChildAt(0) instanceof TunerNomalDab);
         assertEquals(View.INVISIBLE, view(R.id.button_dab).getVisibility());
         ListView presets = presetList();
-        assertEquals(6, presets.getCount());
+        assertEquals(8, presets.getCount());
         presets.performItemClick(null, 0, 0);
         idle(1000);
         assertEquals("87.50", text(R.id.tunerfreq));
         click(R.id.button_plus);
         assertEquals("89.10", text(R.id.tunerfreq));
+    }
+
+    @Test
+    public void theMiniSystemTunerShowsItsOwnPresetAfterTheReceiversLastPreset() {
+        openHome(DEMO_AVR);
+        selectSource("TUNER");
+        ListView list = presetList();
+        list.performItemClick(null, 7, 7);
+        idle(1000);
+        assertEquals("1010", text(R.id.tunerfreq));
+
+        switchTo(DEMO_MINI_SYSTEM);
+        selectSource("TUNER");
+        assertEquals("AM", text(R.id.tunermode));
+        assertEquals("1600", text(R.id.tunerfreq));
     }
 
     @Test
