@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendanor.remoteapp.settings.SettingControl;
+import com.zendanor.remoteapp.setup.Settings;
 
 /** Jobs 3, 5, 6, 8, 16 and 17: the settings menu, the device list and the app settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,27 @@ public class SetupTest {
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         mFlow.mSetup.configurationChange(turned);
         UserFlow.waitFor(() -> text(R.string.wd_settings).equals(mFlow.title()));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onATabletTheSettingsMenuStaysBesideTheScreensItOpens() {
+        UserFlow.waitFor(() -> text(R.string.wd_devices).equals(mFlow.title()));
+        int[] rows = { R.id.settings_appsettings, R.id.settings_devicelist, R.id.settings_demomode };
+        int[] titles = { R.string.wd_app_settings, R.string.wd_devices, R.string.wd_demo_mode };
+        for (int i = 0; i < rows.length; i++) {
+            Settings menu = mFlow.mSetup.get().findViewById(R.id.setup_content_left);
+            mFlow.tapTo(menu.findViewById(rows[i]), text(titles[i]));
+            assertTrue(menu.isShown());
+        }
+
+        Configuration turned = new Configuration(mFlow.mSetup.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        mFlow.mSetup.configurationChange(turned);
+        UserFlow.waitFor(() -> text(R.string.wd_demo_mode).equals(mFlow.title()));
+        Settings menu = mFlow.mSetup.get().findViewById(R.id.setup_content_left);
+        assertTrue(menu.isShown());
+        assertEquals(Setup.SetupViews.VIEW_S12_DEMO_MODE, menu.getSetupedButton());
     }
 
     @Test
