@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -191,9 +192,21 @@ final class HomeUser {
         long t = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         idle(300);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         for (int i = 1; i <= 10; i++) {
             float x = from + (to - from) * i / 10;
             slider.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        // A finger takes its time before it lifts: the volume that the moves sent, each on a
+        // thread of its own, reaches the device before the one sent at the release.
+        try {
+            for (Thread send : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(send)) {
+                    send.join(5000);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, to, y, 0));
         idle(3100);
