@@ -1,5 +1,6 @@
 package com.zendanor.remoteapp.views;
 
+import static com.zendanor.remoteapp.views.HomeUser.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.zendanor.remoteapp.service.shortcutinfo.DialogEnhancerShortcutInfo;
 import com.zendanor.remoteapp.service.shortcutinfo.FavoriteStationShortcutInfo;
 import com.zendanor.remoteapp.service.shortcutinfo.ShortcutInfo;
 import com.zendanor.remoteapp.service.shortcutinfo.SpeakerABShortcutInfo;
-import com.zendanor.remoteapp.settings.DemoRenderer;
 import com.zendanor.remoteapp.widget.AudioFilterDialog;
 
 /**
@@ -50,8 +50,7 @@ public class HomeDialogsTest {
 
     @After
     public void tearDown() {
-        DemoHome.close();
-        DemoRenderer.unInit();
+        HomeUser.close();
     }
 
     private static DeviceInformation demoDevice(Home home, String xml) throws IOException {
@@ -62,15 +61,15 @@ public class HomeDialogsTest {
 
     private static Dialog run(Home home, ShortcutInfo info) {
         assertTrue(((HomeViewFlipper) home.findViewById(R.id.home_flipper)).executeShortcut(info));
-        DemoHome.idle(2);
-        return DemoHome.shownDialog();
+        idle(2000);
+        return dialog();
     }
 
     private static String ticked(ListView list) {
         String ticked = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((CheckedTextView) list.getChildAt(i).findViewById(R.id.check_mark)).isChecked()) {
-                ticked = DemoHome.text(list.getChildAt(i), R.id.mode_name);
+                ticked = text(list.getChildAt(i), R.id.mode_name);
             }
         }
         return ticked;
@@ -78,64 +77,64 @@ public class HomeDialogsTest {
 
     @Test
     public void restorerListTicksTheModeTheUserPicks() {
-        Home home = DemoHome.open(DemoHome.AVR);
-        DemoHome.tapButton(home, "Restorer");
+        Home home = openHome(AVR);
+        tapButton(home, "Restorer", false);
 
-        Dialog dialog = DemoHome.shownDialog();
-        assertEquals("RESTORER", DemoHome.text(dialog.getWindow().getDecorView(), R.id.list_popup_title));
+        Dialog dialog = dialog();
+        assertEquals("RESTORER", text(dialog.getWindow().getDecorView(), R.id.list_popup_title));
         ListView list = dialog.findViewById(R.id.list_popup_list);
         assertEquals("OFF", ticked(list));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        DemoHome.idle(1);
+        idle(1000);
         assertEquals("MODE1", ticked(list));
     }
 
     @Test
     public void nowPlayingSendsTheUserBackToTheFavoritesList() {
-        Home home = DemoHome.open(DemoHome.MINI_SYSTEM);
+        Home home = openHome(MINI_SYSTEM);
         home.startActivityForResult(new Intent(home, Playback.class), 2000);
-        DemoHome.sHome.pause().stop();
+        sHome.pause().stop();
         shadowOf(home).receiveResult(new Intent(home, Playback.class), Activity.RESULT_OK,
                 new Intent().putExtra("goto_favoritelist", true));
-        DemoHome.sHome.restart().start().resume();
-        DemoHome.idle(3);
+        sHome.restart().start().resume();
+        idle(3000);
 
-        Dialog dialog = DemoHome.shownDialog();
-        assertEquals(home.getString(R.string.wd_favorites), DemoHome.text(dialog.getWindow().getDecorView(), R.id.list_popup_title));
+        Dialog dialog = dialog();
+        assertEquals(home.getString(R.string.wd_favorites), text(dialog.getWindow().getDecorView(), R.id.list_popup_title));
     }
 
     @Test
     public void dialogEnhancerListsNoLevelOnADemoDevice() throws IOException {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         Dialog dialog = run(home, new DialogEnhancerShortcutInfo(demoDevice(home, "demo_AV_Receiver_denon.xml"),
                 1, "Dialog Enhancer", "Dialog Enhancer", 0, -1, 0, true));
 
         assertTrue(dialog.isShowing());
         assertEquals(0, ((ListView) dialog.findViewById(R.id.list_popup_list)).getChildCount());
         dialog.findViewById(R.id.list_popup_close).performClick();
-        DemoHome.idle(1);
+        idle(1000);
         assertFalse(HomeStatusHolder.isFunctionExecuting());
     }
 
     @Test
     public void audioFilterOffersNoFilterOnADemoDevice() throws IOException {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         Dialog dialog = run(home, new AudioFilterShortcutInfo(demoDevice(home, "demo_AV_Receiver_denon.xml"),
                 1, "AudioFilter", "AudioFilter", 0, -1, 0, true));
 
         assertTrue(dialog instanceof AudioFilterDialog);
-        assertEquals(home.getString(R.string.wd_filter), DemoHome.text(dialog.getWindow().getDecorView(), R.id.audiofilter_title));
+        assertEquals(home.getString(R.string.wd_filter), text(dialog.getWindow().getDecorView(), R.id.audiofilter_title));
         assertEquals(View.GONE, dialog.findViewById(R.id.audiofilter_noise_shaper).getVisibility());
         dialog.findViewById(R.id.audiofilter_done).performClick();
-        DemoHome.idle(1);
+        idle(1000);
         assertFalse(dialog.isShowing());
         assertFalse(HomeStatusHolder.isFunctionExecuting());
     }
 
     @Test
     public void cdPopUpRemoteShowsTheTransportKeys() throws IOException {
-        Home home = DemoHome.open(DemoHome.MINI_SYSTEM);
+        Home home = openHome(MINI_SYSTEM);
         DeviceShortcutControl.Shortcut cd = null;
         DeviceInformation device = demoDevice(home, "demo_Mini_System_denon.xml");
         for (DeviceShortcutControl.Shortcut entry : device.getDeviceZoneCapability(0).getShortcutControl().getShortcutEntryList()) {
@@ -149,42 +148,41 @@ public class HomeDialogsTest {
         dialog.findViewById(R.id.play).performClick();
         dialog.findViewById(R.id.stop).performClick();
         dialog.findViewById(R.id.control_cd_player_done).performClick();
-        DemoHome.idle(1);
+        idle(1000);
         assertFalse(dialog.isShowing());
         assertFalse(HomeStatusHolder.isFunctionExecuting());
     }
 
     @Test
     public void speakerABOnADemoDeviceShowsNoSpeakerTicked() throws IOException {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         Dialog dialog = run(home, new SpeakerABShortcutInfo(demoDevice(home, "demo_AV_Receiver_denon.xml"),
                 1, "SpeakerAB", "SpeakerAB", 0, -1, 0, true));
 
         CheckedTextView a = dialog.findViewById(R.id.speakerab_a);
         assertEquals(home.getString(R.string.wd_speaker_a), a.getText().toString());
         a.performClick();
-        DemoHome.idle(1);
+        idle(1000);
         assertFalse(a.isChecked());
         assertFalse(((CheckedTextView) dialog.findViewById(R.id.speakerab_aplusb)).isChecked());
         dialog.findViewById(R.id.list_popup_close).performClick();
-        DemoHome.idle(1);
+        idle(1000);
         assertFalse(HomeStatusHolder.isFunctionExecuting());
     }
 
     @Test
     public void noDemoDeviceOffersFavoriteStationsOrAlarms() {
-        for (int demo : new int[] { DemoHome.AVR, DemoHome.MINI_SYSTEM, DemoHome.NETWORK_PLAYER }) {
-            Home home = DemoHome.open(demo);
+        for (int demo : new int[] { AVR, MINI_SYSTEM, NETWORK_PLAYER }) {
+            Home home = openHome(demo);
             GridView grid = home.findViewById(R.id.buttongrid);
             grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-            ListView functions = DemoHome.shownDialog().findViewById(R.id.list_popup_list);
+            ListView functions = dialog().findViewById(R.id.list_popup_list);
             for (int i = 0; i < functions.getCount(); i++) {
                 Object row = functions.getItemAtPosition(i);
                 assertFalse(row instanceof FavoriteStationShortcutInfo || row instanceof AlarmShortcutInfo);
             }
             assertTrue(functions.getCount() > 1);
-            DemoHome.sHome.pause().stop().destroy();
-            DemoRenderer.unInit();
+            HomeUser.close();
         }
     }
 }

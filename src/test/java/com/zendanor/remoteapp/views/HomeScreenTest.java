@@ -1,5 +1,6 @@
 package com.zendanor.remoteapp.views;
 
+import static com.zendanor.remoteapp.views.HomeUser.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import android.view.ViewGroup;
 import com.zendanor.remoteapp.Home;
 import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.Setup;
-import com.zendanor.remoteapp.settings.DemoRenderer;
 import com.zendanor.remoteapp.widget.OpenAppLauncherSpotifyConnect;
 
 /** What Home's own keys do on the demo devices: help, zones, all-zone keys, source screens, Setup. */
@@ -35,13 +35,12 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
-        DemoHome.close();
-        DemoRenderer.unInit();
+        HomeUser.close();
     }
 
     @Test
     public void helpOverlayOpensAndATapClosesIt() {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         View help = home.findViewById(R.id.help_ovl);
         assertEquals(View.INVISIBLE, help.getVisibility());
 
@@ -53,37 +52,37 @@ public class HomeScreenTest {
 
     @Test
     public void zoneSwitchShowsEveryZoneAndBackReturns() {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         ZoneViewFlipper zones = home.findViewById(R.id.zoneinfo_flipper);
         home.findViewById(R.id.zone_switch).performClick();
-        DemoHome.idle(1);
+        idle(1000);
 
         assertTrue(zones.isShowMulti());
         ViewGroup panels = home.findViewById(R.id.multizone_container);
         assertEquals(3, panels.getChildCount());
-        assertEquals("Zone2", DemoHome.text(panels.getChildAt(1), R.id.zoneheader_name));
+        assertEquals("Zone2", text(panels.getChildAt(1), R.id.zoneheader_name));
 
         home.findViewById(R.id.left_image).performClick();
-        DemoHome.idle(1);
+        idle(1000);
         assertTrue(zones.isShowSingle());
     }
 
     @Test
     public void allZoneMuteAndPowerReachEveryZone() {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         home.findViewById(R.id.zone_switch).performClick();
-        DemoHome.idle(1);
+        idle(1000);
         ViewGroup panels = home.findViewById(R.id.multizone_container);
 
         home.findViewById(R.id.all_zone_mute_on).performClick();
-        DemoHome.idle(2);
+        idle(2000);
         for (int i = 0; i < panels.getChildCount(); i++) {
             assertEquals(View.VISIBLE, panels.getChildAt(i).findViewById(R.id.volume_mute).getVisibility());
         }
 
         // The power-off task queues behind the multi-zone scroll-bar task, which sleeps 2.5 s.
         home.findViewById(R.id.all_zone_power_off).performClick();
-        DemoHome.idle(10);
+        idle(10000);
         for (int i = 0; i < panels.getChildCount(); i++) {
             assertEquals(View.VISIBLE, panels.getChildAt(i).findViewById(R.id.poweroff_screen).getVisibility());
         }
@@ -91,10 +90,10 @@ public class HomeScreenTest {
 
     @Test
     public void sourceControlOpensTheCurrentSourcesScreen() {
-        Home home = DemoHome.open(DemoHome.MINI_SYSTEM);
-        assertEquals(home.getString(R.string.wd_source_control), DemoHome.text(home.getWindow().getDecorView(), R.id.right_text));
+        Home home = openHome(MINI_SYSTEM);
+        assertEquals(home.getString(R.string.wd_source_control), text(home, R.id.right_text));
         home.findViewById(R.id.right_text).performClick();
-        DemoHome.idle(2);
+        idle(2000);
 
         HomeViewFlipper flipper = home.findViewById(R.id.home_flipper);
         assertTrue(flipper.isShowControl());
@@ -104,7 +103,7 @@ public class HomeScreenTest {
 
     @Test
     public void setupOpensFromTheGearAndFromTheTitle() {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         home.findViewById(R.id.setting_button).performClick();
         ShadowActivity.IntentForResult gear = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Setup.class.getName(), gear.intent.getComponent().getClassName());
@@ -118,14 +117,14 @@ public class HomeScreenTest {
 
     @Test
     public void aDemoDeviceOffersNoNewerAppAndSpotifyOffersItsInstall() {
-        Home home = DemoHome.open(DemoHome.AVR);
+        Home home = openHome(AVR);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         new OpenAppLauncherSpotifyConnect(home).open();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.wd_spotifyconnect_msg), shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DemoHome.idle(0);
+        idle(0);
         assertEquals("market://details?id=com.spotify.music", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

@@ -51,8 +51,8 @@ final class HomeUser {
     static final int MINI_SYSTEM = 1;
     static final int NETWORK_PLAYER = 2;
 
-    /** The Home the user has open. */
-    private static ActivityController<Home> sHome;
+    /** The Home the user has open, to play its life cycle as Android does. */
+    static ActivityController<Home> sHome;
 
     private HomeUser() {
     }
@@ -217,7 +217,11 @@ final class HomeUser {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view and lets the app answer. */
