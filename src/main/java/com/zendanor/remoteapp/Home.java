@@ -152,10 +152,11 @@ public class Home extends ActivityEx {
 	public void goToDeviceListView(){
 		LogUtil.d("goToDeviceListView");
 		showProgressDialog();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				dismissProgressDialog();
 				Intent intent = new Intent(Home.this, Setup.class);
 				intent.putExtra("req_view",
@@ -378,9 +379,10 @@ public class Home extends ActivityEx {
 			}
 
 			if(status!=null){
-				// A reply with an empty selected function is replaced by the previously held
-				// status, so a blank function never overwrites a known one.
-				if(zoneStatus.getSelectedFunction().equalsIgnoreCase("")){
+				// A reply with an empty or missing selected function is replaced by the previously
+				// held status, so a blank function never overwrites a known one.
+				String selectedFunction = zoneStatus.getSelectedFunction();
+				if(selectedFunction == null || "".equalsIgnoreCase(selectedFunction)){
 					LogUtil.w("illegal zoneStatus!");
 					zoneStatus = status;
 				}
