@@ -29,7 +29,9 @@ public class SoundEffect {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 synchronized (sSyncObject) {
-                    sCurrent = null;
+                    if (sCurrent == mediaPlayer) {
+                        sCurrent = null;
+                    }
                 }
             }
         });
@@ -41,7 +43,9 @@ public class SoundEffect {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 synchronized (sSyncObject) {
-                    sCurrent = null;
+                    if (sCurrent == mediaPlayer) {
+                        sCurrent = null;
+                    }
                 }
             }
         });
