@@ -315,6 +315,7 @@ public class Startup extends ActivityEx {
         
         if(mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED){
             mTask.cancel(true);
+            mTask = null;
         }
         
         if (mDialogManager != null) {
@@ -465,6 +466,7 @@ public class Startup extends ActivityEx {
                     
                     if(renderer == null) {
                         LogUtil.e("doInBackground : renderer is null");                            
+                        ret = SET_UNUSED_RENDERER;
                     } else if (renderer.getBrandCode() == 0
                             || renderer.getBrandCode() == 1) {
                         // BRANDCODEがD&Mの場合
@@ -510,9 +512,11 @@ public class Startup extends ActivityEx {
         }
         
         protected void onCancelled () {
-            // Cancellation by ProgressRunnable, a connection timeout or onPause always leads to
-            // Setup with no delay.
-            executeRunnableDelayed(new StartSetupRunnable(), 0);
+            // Cancellation by ProgressRunnable or a connection timeout leads to Setup with no
+            // delay; after onPause the task is no longer current and the next bind checks again.
+            if (mTask == this) {
+                executeRunnableDelayed(new StartSetupRunnable(), 0);
+            }
         }
 
     }
