@@ -175,6 +175,10 @@ public class DialogEnhancerAdapter extends BaseAdapter implements AdapterView.On
         protected void onCancelled() {
             LogUtil.IN();
 
+            if (mSetCheckOnCurrentModeTask != this) {
+                return;
+            }
+
             dismissTransparantProgressDialog();
 
             mSetCheckOnCurrentModeTask = null;
