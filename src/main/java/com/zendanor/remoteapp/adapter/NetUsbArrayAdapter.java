@@ -167,6 +167,7 @@ public class NetUsbArrayAdapter extends BaseAdapter {
         }
         // Visibility set here only lasts for the LID_OFF_TARGET row. The other branch always
         // resets it below.
+        holder.mImage.setVisibility(View.VISIBLE);
         if(item.getIconType() == NetUsbItem.IconType.NONE){
             holder.mImage.setVisibility(View.INVISIBLE);
         }
