@@ -157,11 +157,13 @@ public class ShortcutGridAdapter extends BaseAdapter implements View.OnTouchList
 
         ShortcutInfo shortcutInfo = getItem(position);
         viewHolder.imageView.setImageResource(shortcutInfo.getNormalImageId());
-        // For "NONE" shortcuts no name is set. Their image visibility depends on mNoButtonVisible.
+        // For "NONE" shortcuts the name is cleared. Their image visibility depends on mNoButtonVisible.
         if (!shortcutInfo.getFunctionName().equalsIgnoreCase("NONE")) {
             viewHolder.textView.setText(shortcutInfo
                     .exchangeDispName(mContext));
+            viewHolder.imageView.setVisibility(View.VISIBLE);
         } else {
+            viewHolder.textView.setText("");
             int visibleType = mNoButtonVisible ? View.VISIBLE : View.INVISIBLE;
             viewHolder.imageView.setVisibility(visibleType);
         }
