@@ -132,6 +132,9 @@ public abstract class BaseContentListCursorAdapter extends PinnedHeaderCursorAda
         Cursor cursor = cr.query(uri, PROJECTION_GET_CONTENT_INFO,
                 whereCondtion, selectionArgs, null);
         if (cursor == null || !cursor.moveToFirst()) { // データがねえ！
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -244,6 +247,9 @@ public abstract class BaseContentListCursorAdapter extends PinnedHeaderCursorAda
         Cursor cursor = mContext.getContentResolver().query(uri, PROJECTION_GET_CONTENT_THUMBNAIL
                         , where, new String[] { objectId }, null);
         if (cursor == null || !cursor.moveToFirst()) { // データがねえ！
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
