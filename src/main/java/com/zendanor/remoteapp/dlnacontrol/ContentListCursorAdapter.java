@@ -42,10 +42,10 @@ public class ContentListCursorAdapter extends BaseContentListCursorAdapter {
     private int mLayoutId;
 
     /**
-     * Static, so shared by every instance. It is set when a query starts and cleared when any
-     * instance's handler gets a result.
+     * Per instance, so each adapter tracks its own pending query. It is set when a query starts
+     * and cleared when this instance's handler gets a result.
      */
-    private static boolean tokenQuery = false;
+    private boolean tokenQuery = false;
 
     public ContentListCursorAdapter(Context context, Cursor c,
                                     int resourceId) {
@@ -124,9 +124,15 @@ public class ContentListCursorAdapter extends BaseContentListCursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         ViewHolder viewHolder = (ViewHolder)view.getTag();
 
-        // If the row has vanished from the provider, the view keeps whatever it showed before.
+        // If the row has vanished from the provider, the view is cleared.
         ContentInfo contentInfo = getContentInfoByCursorId(cursor);
         if (contentInfo == null) {
+            viewHolder.objectId = null;
+            viewHolder.artworkUri = null;
+            viewHolder.hasArtwork = false;
+            viewHolder.thumbnail.setImageResource(R.drawable.coverart_list);
+            viewHolder.title.setText(null);
+            viewHolder.album.setText(null);
             return;
         }
 
