@@ -202,11 +202,12 @@ public class DlnaServerList extends CommonDlnaLayout {
 		refreshServerList(false);
 		dlnaControl.refreshTitlebar(DlnaControl.ScreenMode.SERVER_LIST);
 
+		final DlnaManagerCommon searchManager = mManagerCommon;
 		new AsyncTask<Void,Void,Void>(){
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				mManagerCommon.searchDeviceDMS();
+				searchManager.searchDeviceDMS();
 				return null;
 			}
 
@@ -269,7 +270,9 @@ public class DlnaServerList extends CommonDlnaLayout {
 		@Override
 		protected void onCancelled() {
 			LogUtil.IN();
-			mFlagAsync = false;
+			if (mServerListTask == this) {
+				mFlagAsync = false;
+			}
 			dismissProgress(true);
 		}
 
