@@ -114,6 +114,7 @@ public class DlnaTitlebar extends CommonRelativeLayout implements View.OnClickLi
 			}
 			typeAction = mCurrenButtonTypeLeft;
 		} else if (v.equals(mRightImage) || v.equals(mRightText)) {
+			SoundEffect.start(1);
 			if (mTitlebarListener != null) {
 				isCallExecuteAction = !mTitlebarListener.onRightButtonTap(mCurrenButtonTypeRight);
 			} else {
@@ -223,7 +224,8 @@ public class DlnaTitlebar extends CommonRelativeLayout implements View.OnClickLi
 			boolean fromNetUsb = false;
 			// For an AV receiver renderer, the home activity is told the user came back from
 			// net/USB.
-			if (mDlnaManagerCommon.getRenderer().isTypeAvReceiver()) {
+			RendererInfo renderer = (mDlnaManagerCommon != null) ? mDlnaManagerCommon.getRenderer() : null;
+			if (renderer != null && renderer.isTypeAvReceiver()) {
 				dlnaControl.netUdbHome();
 				fromNetUsb = true;
 			}
