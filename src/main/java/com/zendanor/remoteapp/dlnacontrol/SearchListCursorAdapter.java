@@ -22,6 +22,7 @@ import com.zendanor.remoteapp.R;
 import com.zendanor.remoteapp.service.ContentInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Search results grouped into one section per content type. A type's header shows only on the
@@ -64,9 +65,9 @@ public class SearchListCursorAdapter extends BaseContentListCursorAdapter
     };
 
     /**
-     * Static, so one pending query flag is shared by every instance of this adapter.
+     * Per instance, so each adapter tracks its own pending query.
      */
-    private static boolean tokenQuery = false;
+    private boolean tokenQuery = false;
 
     private int mLayoutId;
     private LayoutInflater mInflater;
@@ -140,6 +141,13 @@ public class SearchListCursorAdapter extends BaseContentListCursorAdapter
         final ViewHolder holder = (ViewHolder)view.getTag();
         ContentInfo ci = getContentInfoByCursorId(cursor);
         if (ci == null) {
+            // The row has vanished from the provider, so the recycled view is cleared.
+            holder.objectId = null;
+            holder.artworkUri = null;
+            holder.hasArtwork = false;
+            holder.thumbnail.setImageResource(R.drawable.coverart_list);
+            holder.title.setText(null);
+            holder.album.setText(null);
             return;
         }
         boolean hasArtwork = false;
@@ -278,8 +286,8 @@ public class SearchListCursorAdapter extends BaseContentListCursorAdapter
     /**
      * Counts rows per type by watching the type column change. This relies on the "type ASC" sort
      * keeping each type's rows together. Every type returned must appear in the list given to
-     * resetSearch, since indexOf returns -1 otherwise. Only the sizes of types present in the
-     * results are zeroed before counting.
+     * resetSearch, since indexOf returns -1 otherwise. All section sizes are zeroed before
+     * counting.
      */
     private void resetCurrentSectionRows(final Cursor cursor) {
         Bundle b = cursor.getExtras();
@@ -294,6 +302,7 @@ public class SearchListCursorAdapter extends BaseContentListCursorAdapter
         final int kindIndex = cursor.getColumnIndex("type");
         int lastKind = -1;
         int section = 0;
+        Arrays.fill(mSectionSizes, 0);
         while (cursor.moveToNext()) {
             int kind = cursor.getInt(kindIndex);
             if (lastKind != kind) {
