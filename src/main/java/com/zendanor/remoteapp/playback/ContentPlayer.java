@@ -1153,14 +1153,13 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
 
                         // Any earlier skipped banner is cancelled, so only one timer restores the
                         // content lines.
-                        if(mSkipTask != null) {
-                            mSkipTask.cancel(true);
-                            mSkipTask = null;
-                        }
-
                         if(isCancelled()) return;
                         mHandler.post(new Runnable(){
                             public void run() {
+                                if(mSkipTask != null) {
+                                    mSkipTask.cancel(true);
+                                    mSkipTask = null;
+                                }
                                 mSkipTask = new SetSkippedSong();
                                 mSkipTask.setShowText(R.string.wd_skipped);
                                 // The argument is the time in milliseconds that SetSkippedSong
@@ -1398,12 +1397,15 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                     }
 
                     // In every case that does not break out above, this request is posted. The
-                    // branch above may already have posted one, so two requests can be in flight.
-                    // mNetUsbControl then refers to whichever was created last.
+                    // branch above may already have posted one, which is released before this one
+                    // is created.
                     if(isCancelled()) return;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(mNetUsbControl != null) {
+                                mNetUsbControl.unInit();
+                            }
                             mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                     @Override
                                     public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1630,6 +1632,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(mNetUsbControl != null) {
+                                mNetUsbControl.unInit();
+                            }
                             mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                     @Override
                                     public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1675,7 +1680,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                 });
                             mNetUsbControl.requestNetUsbStatus();
                             mRequestNetUsbStatus = true;
-                            mSeekbar.setPlayPosition(0, mContentInfo.getTotalTime());
+                            if(mContentInfo != null) {
+                                mSeekbar.setPlayPosition(0, mContentInfo.getTotalTime());
+                            }
                             mOldPosition = 0;
                         }
                     });
@@ -1865,6 +1872,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(mNetUsbControl != null) {
+                                            mNetUsbControl.unInit();
+                                        }
                                         mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                                 @Override
                                                 public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -2119,6 +2129,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                 @Override
                 public void run() {
                     LogUtil.IN();
+                    if(mContentPlayerControl == null) return;
 
                     int repeatVisibility = View.VISIBLE;
                     int shuffleVisibility = View.VISIBLE;
@@ -2149,6 +2160,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                     mControlRepeat.setVisibility(repeatVisibility);
                     mControlShuffle.setVisibility(shuffleVisibility);
 
+                    if(mNetUsbControl != null) {
+                        mNetUsbControl.unInit();
+                    }
                     mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                             @Override
                             public void onNotifyStatusObtained(NetUsbStatus status) {
