@@ -148,6 +148,11 @@ public class NetUsbPlayer extends ControlBase
 			mPopupDialog = null;
 		}
 
+		if (null != mLidOffDialog) {
+			mLidOffDialog.dismissDialog();
+			mLidOffDialog = null;
+		}
+
 		if(null != mDialogManager){
 			mDialogManager.dismissDialog();
 			mDialogManager = null;
@@ -1793,7 +1798,7 @@ public class NetUsbPlayer extends ControlBase
 		setControlStopVisibility(visibility);
 
 		if(null == playContent){
-			playContent = itemNetUsb.getFunctionName();
+			playContent = (null != itemNetUsb) ? itemNetUsb.getFunctionName() : "";
 		}
 		boolean enableGoForward = mRendererInfo.isAvailablePbFuncFwd(mZone, playContent);
 		if(enableGoForward) {
@@ -2230,7 +2235,7 @@ public class NetUsbPlayer extends ControlBase
 
 		String[] szLines = mNetworkStatus.getSzLines();
 
-		if(szLines.length> 1){
+		if(szLines.length> 2){
 			songTitle = szLines[2];
 		}
 
@@ -2255,7 +2260,7 @@ public class NetUsbPlayer extends ControlBase
 				String [] szLines = mNetworkStatus.getSzLines();
 				String temp = "";
 
-				if(szLines.length>1){
+				if(szLines.length>2){
 					temp = szLines[2];
 				}
 				// OK adds the favorite only if the third line still matches the title shown, so a
@@ -2459,20 +2464,22 @@ public class NetUsbPlayer extends ControlBase
 
                 LogUtil.d("FF/REW Button Up/Cancel!");
 
-                if (mFwdRwdLongTouchTimer != null) {
-                    mFwdRwdLongTouchTimer.cancel();
-                    mFwdRwdLongTouchTimer = null;
-                }
+                synchronized (NetUsbPlayer.this) {
+                    if (mFwdRwdLongTouchTimer != null) {
+                        mFwdRwdLongTouchTimer.cancel();
+                        mFwdRwdLongTouchTimer = null;
+                    }
 
-                if (mIsActiveUsbFwdRwd) {
-                    endFwdRwd();
-                    mIsActiveUsbFwdRwd = false;
-                } else {
-                    if (event.getAction() != MotionEvent.ACTION_CANCEL){
-                        if (mIsFf) {
-                            fwd();
-                        } else {
-                            rwd();
+                    if (mIsActiveUsbFwdRwd) {
+                        endFwdRwd();
+                        mIsActiveUsbFwdRwd = false;
+                    } else {
+                        if (event.getAction() != MotionEvent.ACTION_CANCEL){
+                            if (mIsFf) {
+                                fwd();
+                            } else {
+                                rwd();
+                            }
                         }
                     }
                 }
@@ -2489,15 +2496,22 @@ public class NetUsbPlayer extends ControlBase
          * path knows to end the scan.
          */
         private class FwdRwdLongTouchTask extends TimerTask {
+            private final Timer mOwnTimer = mFwdRwdLongTouchTimer;
+
             @Override
             public void run() {
                 LogUtil.d("FwdRwdLongTouchTask run!");
-                if (mIsFf) {
-                    startFwd();
-                } else {
-                    startRwd();
+                synchronized (NetUsbPlayer.this) {
+                    if (mFwdRwdLongTouchTimer != mOwnTimer) {
+                        return;
+                    }
+                    if (mIsFf) {
+                        startFwd();
+                    } else {
+                        startRwd();
+                    }
+                    mIsActiveUsbFwdRwd = true;
                 }
-                mIsActiveUsbFwdRwd = true;
             }
         }
     }
