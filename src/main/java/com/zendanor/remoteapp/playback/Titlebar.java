@@ -149,6 +149,9 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Or
                             // レンダラと接続出来ていない状態
                             return;
                         }
+                        if (ri == null) {
+                            return;
+                        }
                         // Folder/item system favorites apply only to NetUsbPlayer or ContentPlayer
                         // on a renderer that supports them; everything else goes through
                         // registFavorite.
@@ -204,9 +207,14 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Or
 		// Cursor-left navigation applies only to NetUsbPlayer or DockPlayer with
 		// mIsLeftCursorNeeded set; otherwise the player is closed.
 		if (control instanceof NetUsbPlayer && mIsLeftCursorNeeded) {
+			RendererInfo renderer = control.mManagerCommon.getRenderer();
+			if (renderer == null) {
+				// レンダラと接続出来ていない状態
+				return;
+			}
 			// A negative model type skips the internet-radio check and always moves the cursor
 			// left.
-			if(control.mManagerCommon.getRenderer().getModelType()>=0){
+			if(renderer.getModelType()>=0){
 				np = ((NetUsbPlayer)control);
 				if(np.isInternetRadio()==false){
 					// isKilling debounces the left button: set after cursorLeft and cleared by the
