@@ -147,7 +147,11 @@ public class Playlist extends CommonDlnaLayout {
             mChanger.showNextView(PlaylistScreenMode.PLAYLIST_START, true);
         }else{
             mChanger.restoreState(mCacheState);
-            mChanger.showView(mChanger.mCurrent, true);
+            PlaylistScreenMode restoredMode = mChanger.mCurrent;
+            if (mCurrentView == null) {
+                mChanger.mCurrent = PlaylistScreenMode.NONE;
+            }
+            mChanger.showView(restoredMode, true);
         }
         DlnaStatusHolder.getDlnaControl().refreshTitlebar(ScreenMode.PLAY_LIST);
     }
