@@ -209,7 +209,7 @@ public class PlaylistAdd extends PlaylistViewBase implements
 		ContentInfo info = (ContentInfo) parent.getItemAtPosition(pos);
 		// Disabled entries count as success, so a select-all pass moves past them instead of
 		// stopping.
-		if (true != info.isEnable()) {
+		if (info != null && true != info.isEnable()) {
 			return true;
 		}
 		if (info != null) {
