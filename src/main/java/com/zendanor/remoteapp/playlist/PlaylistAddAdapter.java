@@ -42,10 +42,10 @@ public class PlaylistAddAdapter extends BaseContentListCursorAdapter {
 	private LayoutInflater mInflater;
 	private AsyncContentListQueryHandler mAsyncContentListQueryHandler;
 	/**
-	 * This flag is static, so every instance shares one pending-query flag. It is set after
-	 * startQuery and cleared only when a query-complete message arrives.
+	 * Each instance keeps its own pending-query flag. It is set after startQuery and cleared
+	 * when a query-complete message arrives or the pending query is cancelled.
 	 */
-	private static boolean tokenQuery = false;
+	private boolean tokenQuery = false;
 	private static final int LIST_VIEW_ORIGIN = 2;
 	private String mPathId = null;
     private OnRefreshFinishListener mOnRefreshFinishListener;	
@@ -167,6 +167,9 @@ public class PlaylistAddAdapter extends BaseContentListCursorAdapter {
 			 
 			 if (userPosition == 1) {
 				
+				holder.objectId = null;
+				holder.artworkUri = null;
+				holder.hasArtwork = false;
 				holder.thumbnail.setImageDrawable(null);
 				holder.title.setText(R.string.wd_add_all_songs);
 				holder.album_artist.setVisibility(View.GONE);
@@ -344,6 +347,7 @@ public class PlaylistAddAdapter extends BaseContentListCursorAdapter {
 		} else if (tokenQuery) {
 			if (force) {
 				mAsyncContentListQueryHandler.cancelOperation(AsyncContentListQueryHandler.TOKEN_QUERY);
+				tokenQuery = false;
 			} else return;
 		}
 		if(mPathId == null) {
