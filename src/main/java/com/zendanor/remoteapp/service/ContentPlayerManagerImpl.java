@@ -429,6 +429,9 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
                 }
             }
         }
+        if (mContentPlayerStatus == null) {
+            return;
+        }
         //gapless
         if (mIsFirstSet) {
         	// Gapless playback may roll into the next track without reporting a stop, so
@@ -660,9 +663,10 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
         super.setRenderer(rendererInfo);
         
         // for Gapless
+        mIsSupportedGapless = false;
         if (rendererInfo != null) {
             // Gapless support comes from the renderer's server shortcut; without a NetUsbInfo
-            // shortcut the flag is left as it was.
+            // shortcut the flag stays off.
             ShortcutInfo shortcutInfo = rendererInfo.getShortcutByFunctionName(1, 4, rendererInfo.isTypeAvReceiver() ? "Media Server" : "Music Server");
             if (shortcutInfo != null && shortcutInfo instanceof NetUsbInfo) {
                 mIsSupportedGapless = ((NetUsbInfo)shortcutInfo).isEnableGapless();
@@ -834,18 +838,20 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
     /* package */@Override
     void stopShuffle() {
         LogUtil.IN();
-        // The shuffle state is read before the mode changes, because setAutoPlayingMode overwrites
-        // it.
-        boolean isShuffle = (mAutoPlayingMode == AUTOPLAYING_MODE_SHUFFLE);
-        setAutoPlayingMode(AUTOPLAYING_MODE_AUTO);
+        synchronized (mLockObject) {
+            // The shuffle state is read before the mode changes, because setAutoPlayingMode
+            // overwrites it.
+            boolean isShuffle = (mAutoPlayingMode == AUTOPLAYING_MODE_SHUFFLE);
+            setAutoPlayingMode(AUTOPLAYING_MODE_AUTO);
 
-        if (mIsSupportedGapless && isShuffle) {
-            // stop shuffle
-            setNextContent();
+            if (mIsSupportedGapless && isShuffle) {
+                // stop shuffle
+                setNextContent();
+            }
+            // The shuffle order is discarded, so a later shuffle starts from the current content.
+            mShufflePlayingIds.clear();
+            mIsSkipMinus = false;
         }
-        // The shuffle order is discarded, so a later shuffle starts from the current content.
-        mShufflePlayingIds.clear();
-        mIsSkipMinus = false;
     }
 
     /**
@@ -921,7 +927,7 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
             }
 
             // Connected: process the stacked messages.
-            if (msg.what != SERVER_NOTIFY) {
+            if (msg.what != SERVER_NOTIFY || msg.obj != null) {
                 // The live message can be pushed without copying, because the stack is fully
                 // processed and cleared before this call returns.
                 mMessageStack.push(msg);
@@ -1203,8 +1209,11 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
 
                         if (!mIsConnectingServer) {
                             if (isPlayingServer) {
-                                // This runs on the new thread, not on the handler thread.
-                                stopAutoPlaying(true, false);
+                                // This runs on the new thread, not on the handler thread, so it
+                                // takes the handler's lock.
+                                synchronized (mLockObject) {
+                                    stopAutoPlaying(true, false);
+                                }
                             }
 
                             synchronized (mContentPlayerListeners) {
@@ -2247,6 +2256,7 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
                 setAutoPlayingRequestStatus(AUTOPLAYING_STATUS_REQUEST_NON);
                 mAutoPlayingIds.clear();
                 mAutoPlayingContents.clear();
+                mShufflePlayingIds.clear();
 
                 // Monitoring is ended here only when no monitoring request remains, taking over
                 // the case endStateMonitoringImpl skipped.
@@ -2459,9 +2469,9 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
         }
 
         // Titles not starting with an ASCII letter get a "#" prefix, so "2nd Song" sorts as "#2ND
-        // SONG". The title must be non-null and non-empty.
+        // SONG". The title must be non-null.
         Pattern p = Pattern.compile("[a-zA-Z]");
-        Matcher m = p.matcher(title.substring(0, 1));
+        Matcher m = p.matcher(title.length() == 0 ? title : title.substring(0, 1));
         if (m.find()) {
             // Locale.ENGLISH keeps upper-casing independent of the device locale.
             title = title.toUpperCase(Locale.ENGLISH);
@@ -2869,8 +2879,11 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
                             PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                                 | PowerManager.ON_AFTER_RELEASE, "RemoteApp");
                     wakeLock.acquire();
-                    autoPlayingPlay();
-                    wakeLock.release();
+                    try {
+                        autoPlayingPlay();
+                    } finally {
+                        wakeLock.release();
+                    }
                 }
 
                 setAutoPlayingRequestStatus(AUTOPLAYING_STATUS_REQUEST_NON);
@@ -3291,6 +3304,9 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
                 return null;
             }
 
+            if (contentsList.getContentsList() == null) {
+                return contentsList;
+            }
             for (ContentInfo info : contentsList.getContentsList()) {
                 info.setSearchKind(mCurrentSearchKind);
                 // A reply whose type differs from the requested kind is only logged, and it is
