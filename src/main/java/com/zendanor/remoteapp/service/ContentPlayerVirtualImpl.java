@@ -406,6 +406,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 				// Shuffle needs a list fetched first: mCurrentObjectId is set only by
 				// startGetContentListImpl, and a key not in the map gives a null list here.
 				ContentInfo[] contentInfoList = mContentInfosMap.get(mCurrentObjectId);
+				if (contentInfoList == null) return;
 				Random r = new Random(System.currentTimeMillis());
 				int offset = r.nextInt(contentInfoList.length);
 				// Assumes the object ids within the current list are consecutive, as initialize
