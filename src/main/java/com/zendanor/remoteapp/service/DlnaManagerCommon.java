@@ -123,6 +123,7 @@ public class DlnaManagerCommon {
                 }
             } catch(IllegalStateException e) {
                 tryWifiLockRelease();
+                tryPowerLockRelease();
             } catch(NullPointerException e) {
                 // Do nothing
             }
