@@ -841,22 +841,39 @@ public class DlnaManagerService extends Service {
 		if (state == RELOAD_RENDERERDETAIL_OK_CHNAGED) {
 			RendererInfo r  = getRendererDetail(udn);
 
-			if (r != null && mRendererInfo != null) {
-				// Only the connected renderer is swapped, and its XML is parsed before the swap.
-				// An IOException is only printed, and r becomes current either way. The UDN
-				// comparison here is case-sensitive, unlike the cache lookups.
-				if (r.getUdn().equals(mRendererInfo.getUdn())) {
-					try {
-						r.doParseXmls(getApplicationContext());
-					} catch (IOException e) {
-						e.printStackTrace();
+			synchronized (AbsManagerImpl.mRendererLock) {
+				if (r != null && mRendererInfo != null) {
+					// Only the connected renderer is swapped, and its XML is parsed before the swap.
+					// An IOException is only printed, and r then does not become current. The UDN
+					// comparison here is case-sensitive, unlike the cache lookups.
+					if (r.getUdn().equals(mRendererInfo.getUdn())) {
+						try {
+							r.doParseXmls(getApplicationContext());
+							mRendererInfo = r;
+							setRendererToManagers(r);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-					mRendererInfo = r;
 				}
 			}
 		}
 
 		return state;
+	}
+
+	private void setRendererToManagers(RendererInfo renderer) {
+		if (mAbsHomeImpl != null) mAbsHomeImpl.setRenderer(renderer);
+		if (mAbsNetUsbManagerImpl != null) mAbsNetUsbManagerImpl.setRenderer(renderer);
+		if (mAbsToneManagerImpl != null) mAbsToneManagerImpl.setRenderer(renderer);
+		if (mAbsCdRManagerImpl != null) mAbsCdRManagerImpl.setRenderer(renderer);
+		if (mAbsSpeakerABManagerImpl != null) mAbsSpeakerABManagerImpl.setRenderer(renderer);
+		if (mAbsContentPlayerManagerImpl != null) mAbsContentPlayerManagerImpl.setRenderer(renderer);
+		if (mAbsTunerManagerImpl != null) mAbsTunerManagerImpl.setRenderer(renderer);
+		if (mAbsDockManagerImpl != null) mAbsDockManagerImpl.setRenderer(renderer);
+		if (mAbsCdManagerImpl != null) mAbsCdManagerImpl.setRenderer(renderer);
+		if (mAbsBdManagerImpl != null) mAbsBdManagerImpl.setRenderer(renderer);
+		if (mAbsDirectCommandManagerImpl != null) mAbsDirectCommandManagerImpl.setRenderer(renderer);
 	}
 
 	/**
@@ -1115,10 +1132,8 @@ public class DlnaManagerService extends Service {
 
 				if (this.mRendererInfo != null) {
 					if (this.mRendererInfo.getModelType() < 0) {
-						if (!(mAbsSpeakerABManagerImpl instanceof SpeakerABManagerImpl)) {
-							mAbsSpeakerABManagerImpl = new SpeakerABManagerImpl(mServiceLooper);
-							needSetAb = true;
-						}
+						mAbsSpeakerABManagerImpl.endStateMonitoring();
+						mAbsSpeakerABManagerImpl = null;
 					}
 				}
 				if(needSetAb){
@@ -1254,6 +1269,9 @@ public class DlnaManagerService extends Service {
 			if (this.mRendererInfo != null) {
 				if (this.mRendererInfo.getModelType() < 0) {
 					if (!(mAbsContentPlayerManagerImpl instanceof ContentPlayerVirtualImpl)) {
+						if (mAbsContentPlayerManagerImpl instanceof ContentPlayerManagerImpl) {
+							((ContentPlayerManagerImpl)mAbsContentPlayerManagerImpl).destroy();
+						}
 						mAbsContentPlayerManagerImpl = new ContentPlayerVirtualImpl(mServiceLooper, getApplicationContext());
 						needSetContentBb = true;
 					}
