@@ -1319,8 +1319,9 @@ final class HomeManagerImpl extends AbsHomeImpl {
             // and the stack is cleared afterwards in every case.
             for (Message message : mMessageStack) {
                 LogUtil.i("Stack message.what=" + message.what); // スタックされたメッセージを表示
+                Connection connection = null;
                 try {
-                    final Connection connection = startConnectionTimeoutCount(); // 接続検出開始
+                    connection = startConnectionTimeoutCount(); // 接続検出開始
 
                     switch (message.what) {
                         case 1018: // 状態監視開始
@@ -1343,8 +1344,13 @@ final class HomeManagerImpl extends AbsHomeImpl {
                                    @Override
                                    public void run() {
                                        Connection connection = startStanbyTimeoutCount(); // パワーON用タイムアウト検出開始
-                                       setPowerImpl(connection, zone, power);
-                                       cancelStanbyTimeoutCount(connection); // パワーON用タイムアウト検出停止
+                                       try {
+                                           setPowerImpl(connection, zone, power);
+                                       } catch (Exception e) {
+                                           LogUtil.w(e.toString() + ":" + e.getMessage());
+                                       } finally {
+                                           cancelStanbyTimeoutCount(connection); // パワーON用タイムアウト検出停止
+                                       }
                                    }
                                }).start();
                                // Skips the cancel at the end of the loop body, since this
@@ -1467,11 +1473,14 @@ final class HomeManagerImpl extends AbsHomeImpl {
                     }
 
                     // Reached only by messages that did not continue above. An exception thrown
-                    // before this line skips it.
+                    // before this line skips it, and the catch below cancels instead.
                     cancelConnectionTimeoutCount(connection); // 接続検出停止
 
                 } catch (Exception e) {
                     LogUtil.w("handleMessage " + e);
+                    if (connection != null) {
+                        cancelConnectionTimeoutCount(connection); // 接続検出停止
+                    }
                 }
             }
 
@@ -1712,7 +1721,7 @@ final class HomeManagerImpl extends AbsHomeImpl {
             result = mZoneStatusList[zone - 1];
         }
 
-        if (result != null && zone != 1 && mZoneStatusList[0] != null) {
+        if (result != null && zone != 1 && mZoneStatusList != null && mZoneStatusList[0] != null) {
             result.getVolumeStatus().setVolumeDisplay(mZoneStatusList[0].getVolumeStatus().getDisplay());
         }
 
@@ -2591,14 +2600,16 @@ final class HomeManagerImpl extends AbsHomeImpl {
             // no zone is on one of them.
             if (isAvReceiver) {
                 for (int i = 0; i < mZoneStatusList.length; i++) {
-                    if (mZoneStatusList[i].getSelectedFunction().equalsIgnoreCase(server)
-                            || mZoneStatusList[i].getSelectedFunction().equalsIgnoreCase(netRadio)) {
+                    if (mZoneStatusList[i] != null
+                            && (mZoneStatusList[i].getSelectedFunction().equalsIgnoreCase(server)
+                            || mZoneStatusList[i].getSelectedFunction().equalsIgnoreCase(netRadio))) {
                         equals = true;
                     }
                 }
             } else {
                 for (int i = 0; i < mZoneStatusList.length; i++) {
-                    if (mZoneStatusList[i].getSelectedFunction().equalsIgnoreCase(server)) {
+                    if (mZoneStatusList[i] != null
+                            && mZoneStatusList[i].getSelectedFunction().equalsIgnoreCase(server)) {
                         equals = true;
                     }
                 }
