@@ -86,7 +86,9 @@ public class HomeVirtualImpl extends AbsHomeImpl {
     void endStateMonitoring() {
 
         // 監視対象削除
-        mMonitoringCount--;
+        if (mMonitoringCount > 0) {
+            mMonitoringCount--;
+        }
     }
 
     /**
