@@ -328,8 +328,9 @@ import com.zendanor.remoteapp.service.status.NetworkStatus;
 	}
 
 	/* package */void onExistArtChanged(boolean exist) {
-		if (mNetworkStatus != null) {
-			mNetworkStatus.setExistArt(exist);
+		NetworkStatus current = mNetworkStatus;
+		if (current != null) {
+			current.setExistArt(exist);
 		}
 		synchronized (mNetUsbListeners) {
 			LogUtil.d("existArt=" + exist);
@@ -340,8 +341,9 @@ import com.zendanor.remoteapp.service.status.NetworkStatus;
 	}
 
 	/* package */void onNetPChanged(boolean netP) {
-		if (mNetworkStatus != null) {
-			mNetworkStatus.setNetP(netP);
+		NetworkStatus current = mNetworkStatus;
+		if (current != null) {
+			current.setNetP(netP);
 		}
 		synchronized (mNetUsbListeners) {
 			LogUtil.d("netP=" + netP);
