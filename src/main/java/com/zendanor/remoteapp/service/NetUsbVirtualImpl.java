@@ -433,18 +433,17 @@ public class NetUsbVirtualImpl extends AbsNetUsbManagerImpl {
     }
 
     /**
-     * Up moves only while the row is above 1; the check looks at the current row before
-     * subtracting n. Down moves only off row 7 and below mCursorItemCounts. Example: with 5 rows,
-     * row 4 becomes 5.
+     * Up moves only while the row is above 1, and stops at 1. Down moves only off row 7 and below
+     * mCursorItemCounts, and stops at the lower of the two. Example: with 5 rows, row 4 becomes 5.
      */
     private void cursorUpDown(boolean up, int n) {
         if (up) {
             if (mCursorItem > ITEM_MIN + 1) {
-                mCursorItem -= n;
+                mCursorItem = Math.max(ITEM_MIN + 1, mCursorItem - n);
             }
         } else {
             if (mCursorItem != 7 && mCursorItem < mCursorItemCounts) {
-                mCursorItem += n;
+                mCursorItem = Math.min(Math.min(mCursorItemCounts, 7), mCursorItem + n);
             }
         }
     }
@@ -470,7 +469,7 @@ public class NetUsbVirtualImpl extends AbsNetUsbManagerImpl {
             mPreviewIndex = mIndex;
             mIndex = 4;
             sendModeStatusChangedNotify(0);
-        } else if (mCursorItem == 1 || mCursorItem == 2) {
+        } else if (mIndex != 4 && (mCursorItem == 1 || mCursorItem == 2)) {
             mIndex = mCursorItem;
             if (mCursorItem == 1) {
                 mCursorItemCounts = 5;
