@@ -567,9 +567,10 @@ public class RendererInfo {
         // with PRODUCT_CATEGORY_SYSTEM (2) gives 1002, and BRAND_CODE_DENON (0) with a demo AVR (1
         // + 100) gives 101.
         int code = mBrandCode * 1000 + category;
-        // The key must be present in sModelMap. Only the brand and category combinations
-        // registered in the static block have an entry.
-        mModelType = sModelMap.get(code);
+        // Only the brand and category combinations registered in the static block have an
+        // entry; any other key gives MODEL_TYPE_THIRD_PARTY.
+        Integer modelType = sModelMap.get(code);
+        mModelType = (modelType != null) ? modelType : MODEL_TYPE_THIRD_PARTY;
     }
 
     public int getPriority() {
@@ -618,7 +619,8 @@ public class RendererInfo {
     }
 
     /**
-     * Parses device information on first use. A parse IOException is only logged. Returns false
+     * Parses device information on first use. A parse IOException is logged and parsing is
+     * retried on the next call. Returns false
      * when devInfo is still null afterwards.
      */
     public boolean getReloadDeviceInfo(Context context){
@@ -627,6 +629,7 @@ public class RendererInfo {
             try {
                 doParseXmls(context);
             } catch (IOException e) {
+                devInfo = null;
                 LogUtil.e("doParseXmls error :" + e.getStackTrace());
             }
         }
@@ -2329,7 +2332,7 @@ public class RendererInfo {
             // When the function has no surround mode info, a surround shortcut is still created
             // and listed. It is disabled when the device has no surround mode support.
             if(shortcutDist == null){
-                shortcutDist = new SurroundModeShortcutInfo(devInfo, defaultName, function, iconId, modelType, zone, surroundMode.isAvailableSurroundMode());
+                shortcutDist = new SurroundModeShortcutInfo(devInfo, defaultName, function, iconId, modelType, zone, surroundMode != null && surroundMode.isAvailableSurroundMode());
             }
 
             mShortcutSurround.add(shortcutDist);
