@@ -114,7 +114,7 @@ public class ServerContentProvider extends ContentProvider {
                     null, null, innerSortOrder);
             String query = uri.getEncodedQuery();
             if (query != null && query.equalsIgnoreCase(INDEX_EXTRAS + "=true")) {
-                c = bundleGroupIndexExtras(c, selection, innerSortOrder);
+                c = bundleGroupIndexExtras(c, selection, selectionArgs, innerSortOrder);
             }
         }
         return c;
@@ -198,13 +198,13 @@ public class ServerContentProvider extends ContentProvider {
      * Like the title index, but it counts rows per search_kind. Both the selection and the sort
      * order are concatenated as they are, so both must be non-null.
      */
-    private Cursor bundleGroupIndexExtras(Cursor cursor, String where, String sortOrder) {
+    private Cursor bundleGroupIndexExtras(Cursor cursor, String where, String[] whereArgs, String sortOrder) {
         // Prepare a SQL statement to query the count per search kind.
         where = " WHERE " + where;
         String orderBy = " ORDER BY " + sortOrder;
         Cursor indexCursor = mDb.rawQuery("SELECT " + "search_kind" + ", count("
                 + "_id" + ") FROM " + "search_contents" + where
-                + " GROUP BY " + "search_kind" + orderBy, null);
+                + " GROUP BY " + "search_kind" + orderBy, whereArgs);
         // Create an extras of Cursor.
         try {
             Context context = getContext();
