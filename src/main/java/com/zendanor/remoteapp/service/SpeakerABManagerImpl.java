@@ -34,9 +34,12 @@ final class SpeakerABManagerImpl extends AbsSpeakerABManagerImpl {
      * changes.
      */
     void onSpChanged(int stSP) {
+        SpeakerABStatus current = mSpeakerABStatus;
         switch (stSP) {
             case SpeakerABListener.SPEAKERA:
-                mSpeakerABStatus.setSpeakerA(stSP);
+                if (current != null) {
+                    current.setSpeakerA(stSP);
+                }
                 synchronized (mSpeakerABListeners) {
                     LogUtil.d("speakerA=" + stSP);
                     for (SpeakerABListener listener : mSpeakerABListeners) {
@@ -45,7 +48,9 @@ final class SpeakerABManagerImpl extends AbsSpeakerABManagerImpl {
                 }
                 break;
             case SpeakerABListener.SPEAKERB:
-                mSpeakerABStatus.setSpeakerB(stSP);
+                if (current != null) {
+                    current.setSpeakerB(stSP);
+                }
                 synchronized (mSpeakerABListeners) {
                     LogUtil.d("speakerB=" + stSP);
                     for (SpeakerABListener listener : mSpeakerABListeners) {
@@ -55,7 +60,9 @@ final class SpeakerABManagerImpl extends AbsSpeakerABManagerImpl {
                 }
                 break;
             case SpeakerABListener.SPEAKERAPLUSB:
-                mSpeakerABStatus.setSpeakerAplusB(stSP);
+                if (current != null) {
+                    current.setSpeakerAplusB(stSP);
+                }
                 synchronized (mSpeakerABListeners) {
                     LogUtil.d("speakerA+B=" + stSP);
                     for (SpeakerABListener listener : mSpeakerABListeners) {
