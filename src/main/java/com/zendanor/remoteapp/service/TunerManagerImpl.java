@@ -289,9 +289,9 @@ import com.zendanor.remoteapp.service.status.TunerXmStatus;
 		synchronized (mTunerListeners) {
 			LogUtil.d("xmId=" + xmId);
 			for (TunerListener listener : mTunerListeners) {
-				// Shares notify code 16 with the title, so the code alone does not tell an XM id
+				// Uses notify code 17, apart from code 16 of the title, so an XM id is told
 				// from a title.
-				listener.onNotify(16, xmId);
+				listener.onNotify(17, xmId);
 			}
 		}
 	}
