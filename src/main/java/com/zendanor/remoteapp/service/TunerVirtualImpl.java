@@ -605,6 +605,7 @@ public class TunerVirtualImpl extends AbsTunerManagerImpl {
 			int prevPresetNum = getCurrentPresetNum();
 			// preset_num = inPresetに対応したPresetNumberを検索してセット
 			int presetNum = mTunerPresetListWrapper.presetNum(inPreset);
+			if(presetNum < 0) return;
 			setCurrentPresetNum(presetNum);
 			// 変更された
 			onChangePreset(tunerType, getCurrentPresetNum(), prevPresetNum);
@@ -709,6 +710,7 @@ public class TunerVirtualImpl extends AbsTunerManagerImpl {
 
 			// TunerPresetからTunerStatusを取得
 			TunerStatus getTunerStatus(int targetPresetNum) {
+				if(mPresetList == null) return null;
 				TunerPreset preset = mPresetList.getTunerPreset(targetPresetNum);
 				if(preset != null) {
 					BandInfo info =
