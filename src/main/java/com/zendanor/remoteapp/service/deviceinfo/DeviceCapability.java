@@ -52,8 +52,7 @@ public class DeviceCapability extends AbstractElement {
 		}
 		
 		public int getAlarmType() {
-			SetupSub sub = getSubElement(ElementTag.Alarm);
-			return sub != null ? sub.getIntValue(ElementTag.AlarmType, 0) : 0;
+			return getIntValue(ElementTag.AlarmType, 0);
 		}
 		
 		public boolean isEnableSleepTimer() {
