@@ -82,9 +82,10 @@ public class DeviceInformation {
 		}
 		catch(Exception e)
 		{
-			// Any parse or element error aborts with false. Objects and stack entries built so far
-			// are kept.
+			// Any parse or element error aborts with false. Objects built so far are kept, and the
+			// stack is emptied.
 			e.printStackTrace();
+			mStack.clear();
 			return false;
 		}
 
@@ -347,6 +348,7 @@ public class DeviceInformation {
 
 		// Recorded even when the stack is empty, for the top-level store in endElement.
 		this.currentTag = tag;
+		this.currentValue = "";
 
 		if(!isEmpty()){
 			if(!getCurrentElement().startElement(tag)){
@@ -384,7 +386,7 @@ public class DeviceInformation {
 		}
 
 		// With an empty stack this is a top-level text tag, stored under the last started tag.
-		// currentValue is never reset, so a top-level tag without text takes the previous text.
+		// currentValue is reset at each start tag, so a top-level tag without text stores "".
 		if( mStack.size() == 0){
 			//最上位のテキストタグ
 			mElementMap.put(currentTag, currentValue);
@@ -433,7 +435,7 @@ public class DeviceInformation {
 			mDeviceCapability.displayMap("<DeviceCapability>");
 		}
 
-		for( int idx = 0 ; idx < getZoneCount() ; idx++ ){
+		for( int idx = 0 ; idx < getZoneCount() && idx < mZoneList.size() ; idx++ ){
 			getDeviceZoneCapability(idx).displayMap("<DeviceZoneCapability> (" + idx + ")");
 		}
 	}
