@@ -227,8 +227,8 @@ public class DeviceZoneCapability extends AbstractElement {
 			break;
 
 		case Functions:
-			// Functions is renamed only while the current tag is Volume.
-			if(getCurrentTag() == ElementTag.Volume){
+			// Functions is renamed only when the previous tag is Volume.
+			if(getPreviousTag() == ElementTag.Volume){
 				changeCurrentTag(ElementTag.Volume_Functions);
 			}
 			break;
