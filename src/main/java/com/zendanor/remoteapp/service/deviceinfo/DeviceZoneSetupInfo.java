@@ -365,6 +365,7 @@ public class DeviceZoneSetupInfo extends AbstractElement {
 			case Mode:
 			case DialogEnhancer:
 			case AudioFilter:
+			case SpeakerAB:
 				return false;
 			case Control:
 				// Control appears under several parents. It is renamed from the previous tag so
@@ -403,6 +404,9 @@ public class DeviceZoneSetupInfo extends AbstractElement {
 				break;
 			case AudioFilter:
 				element = mAudioFilter;
+				break;
+			case SpeakerAB:
+				element = mSpeakerAB;
 				break;
 			default:
 				break;
