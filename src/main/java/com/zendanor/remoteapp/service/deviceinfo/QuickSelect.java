@@ -54,7 +54,9 @@ public class QuickSelect extends AbstractElement {
             result = new QuickSelectInfo(index);
             mQuickSelectListList.add(result);
         } else {
-            result = mQuickSelectListList.get(index);
+            // index is the tag's number (QuickSelect1 is 1), the list counts from 0.
+            result = (index >= 1 && index <= mQuickSelectListList.size())
+                    ? mQuickSelectListList.get(index - 1) : null;
             if (result == null) {
                 result = new QuickSelectInfo(index);
                 mQuickSelectListList.add(result);
@@ -96,6 +98,7 @@ public class QuickSelect extends AbstractElement {
      */
     @Override
     public void setMergeMode(boolean mergeMode) {
+        super.setMergeMode(mergeMode);
         for(QuickSelectInfo info : mQuickSelectListList) {
             info.setMergeMode(mergeMode);
         }
