@@ -324,7 +324,7 @@ public class ShortcutInfo {
     public final static String SMART_SELECT2 = "Smart Select2";
     public final static String SMART_SELECT3 = "Smart Select3";
     public final static String SMART_SELECT4 = "Smart Select4";
-    public final static String SMARTSELECT1 = "SmartkSelect1";
+    public final static String SMARTSELECT1 = "SmartSelect1";
     public final static String SMARTSELECT2 = "SmartSelect2";
     public final static String SMARTSELECT3 = "SmartSelect3";
     public final static String SMARTSELECT4 = "SmartSelect4";
