@@ -90,6 +90,7 @@ public class NetUsbInfo extends InputSourceShortcutInfo {
 
 		super(deviceInformation, deviceCategory, source, position, type, isMainZone);
 		mTag			  		= netUsb.getElementTag();
+		mIsEnableLastfmTagSearch = netUsb.isEnableLastfmTagSearch();
 		mSourcePath 	  		= netUsb.getSourcePath();
 		mControlMethod  		= netUsb.getControlMethod();
 		mAddToFavorite 			= netUsb.isAddToFavorite();
@@ -130,6 +131,7 @@ public class NetUsbInfo extends InputSourceShortcutInfo {
 	public NetUsbInfo(DeviceInformation deviceInformation, DeviceShortcutControl.Shortcut shortcut, NetUsb netUsb, int opeFuncSetId, int type, boolean isMainZone) {
 		super(deviceInformation, shortcut, opeFuncSetId, type, isMainZone);
 		mTag			  		= netUsb.getElementTag();
+		mIsEnableLastfmTagSearch = netUsb.isEnableLastfmTagSearch();
 		mSourcePath 	  		= netUsb.getSourcePath();
 		mControlMethod  		= netUsb.getControlMethod();
 		mAddToFavorite 			= netUsb.isAddToFavorite();
