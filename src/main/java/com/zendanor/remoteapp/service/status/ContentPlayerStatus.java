@@ -123,9 +123,11 @@ public class ContentPlayerStatus {
 		mVolumeStatus = supply.getVolume();				//volume status
 		mMuteStatus = supply.getMute();				//mute status
 		mPlayPositionStatus = supply.getPlayPosition(); //position status
-		for(String item : supply.getPlayActions())    //play action
-		{
-			mActions.add(item);
+		synchronized (supply) {
+			for(String item : supply.getPlayActions())    //play action
+			{
+				mActions.add(item);
+			}
 		}
 
 	}
@@ -165,11 +167,11 @@ public class ContentPlayerStatus {
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < mActions.size(); i++) {
 			stringBuilder.append(mActions.get(i));
-			if (i != mActions.size()) {
+			if (i != mActions.size() - 1) {
 				stringBuilder.append(",");
 			}
 		}
-		return mActions.toString();
+		return stringBuilder.toString();
 	}
 
 	/**
