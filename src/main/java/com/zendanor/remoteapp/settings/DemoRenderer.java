@@ -206,6 +206,7 @@ public final class DemoRenderer {
 			String[] strArray = resources.getStringArray(typedArray.getResourceId(i, 0));
 			sServerContainerLists.add(strArray);
 		}
+		typedArray.recycle();
 		// Server list
 		sServers = resources.getStringArray(R.array.demo_server_list);
 		// Server item lists
@@ -229,6 +230,8 @@ public final class DemoRenderer {
 			sNetUsbStatusFlags.add(resourceIdFlags);
 			sNetUsbStatusLines.add(resourceIdLines);
 		}
+		typedArrayFlags.recycle();
+		typedArrayLines.recycle();
 	}
 
 	/**
