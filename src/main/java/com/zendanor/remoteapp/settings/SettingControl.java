@@ -464,10 +464,12 @@ public final class SettingControl {
 			throw new IllegalArgumentException();
 		}
 
-		// This lookup matches on renderer_id only, while setOtherSettings keys its row on both
-		// renderer_id and model name.
-		String selection = "renderer_id" + "=" + getRendererId(info.getUdn());
-		Cursor c = mDb.query("others_setup", new String[] { columnName }, selection, null,
+		// This lookup matches on both renderer_id and model name, the same key setOtherSettings
+		// uses for its row.
+		String selection = "renderer_id" + "=" + getRendererId(info.getUdn())
+				+ " AND " + "renderer_model_name" + "=?";
+		Cursor c = mDb.query("others_setup", new String[] { columnName }, selection,
+				new String[] { String.valueOf(info.getModelName()) },
 				null, null, null);
 		if (c != null) {
 			try {
