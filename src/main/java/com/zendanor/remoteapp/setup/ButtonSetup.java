@@ -150,6 +150,9 @@ public class ButtonSetup extends Setup.SetupViewBase implements View.OnClickList
 			LogUtil.d("onGridItemClick(" + position + ")");
 			SoundEffect.start(1);
 
+			if (mShortcutList != null && mShortcutList.isShowing()) {
+				return;
+			}
 			// Remembered here because the list's click listener uses it to know which slot to
 			// replace.
 			mSelectedButton = position;
