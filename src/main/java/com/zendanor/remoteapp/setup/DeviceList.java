@@ -257,7 +257,7 @@ public class DeviceList extends SetupViewBase
 		public int compare(RendererInfo info1, RendererInfo info2) {
 			int ip1 = toInt(info1.getIpAddress());
 			int ip2 = toInt(info2.getIpAddress());
-			return ip1 - ip2;
+			return (ip1 ^ Integer.MIN_VALUE) < (ip2 ^ Integer.MIN_VALUE) ? -1 : (ip1 == ip2 ? 0 : 1);
 		}
 		
 		private int toInt(String ip) {
@@ -319,8 +319,8 @@ public class DeviceList extends SetupViewBase
 			mOtherDeviceList.removeAllViews();
 			
 			if(infos.length != 0){
-				ViewGroup parent = null;
 				for (RendererInfo info : infos) {
+					ViewGroup parent = null;
 					String name = info.getFriendlyName();
 					SetupViews next = null;
 					if(info.getBrandCodeByMacAddress() != -1){
@@ -329,7 +329,7 @@ public class DeviceList extends SetupViewBase
 					}else if(info.getModelType() == 0){
 						parent = mOtherDeviceList;
 					}
-					if (info.isSupported()) {
+					if (info.isSupported() && parent != null) {
 						LeftCheckedTextView item = createCheckboxTextArrowView(inflater, 
 								parent, DeviceList.this, name, next);
 						if (currentUdnKey.equalsIgnoreCase(info.getUdn())) {
@@ -374,7 +374,7 @@ public class DeviceList extends SetupViewBase
 		for(RendererInfo ri : orgInfo){
 			if(ri.getUdn().equalsIgnoreCase(ipInfo.getUdn())){
 				if (!ri.getFriendlyName().equalsIgnoreCase(ipInfo.getFriendlyName()) ||
-						ri.getIpAddress().equalsIgnoreCase(ipInfo.getIpAddress())) {
+						!ri.getIpAddress().equalsIgnoreCase(ipInfo.getIpAddress())) {
 					controller.registerMenualRenderer(ri);
 				}
 				return ri;
