@@ -69,6 +69,7 @@ public class DeviceSetup extends Setup.SetupViewBase implements View.OnClickList
                 attrs, R.styleable.DeviceSetup);
         mIsManualAdded = a.getBoolean(1, false);
         mIsDeleteOnly  = a.getBoolean(0, false);
+        a.recycle();
     }
 
     @Override
