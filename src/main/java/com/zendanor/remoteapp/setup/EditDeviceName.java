@@ -74,6 +74,10 @@ public class EditDeviceName extends Setup.SetupViewBase {
     @Override
     public void onPaused() {
         super.onPaused();
+        if (mDissmissProgressTimer != null) {
+            mDissmissProgressTimer.cancel();
+            mDissmissProgressTimer = null;
+        }
         dismissProgress();
         if (mHomeControl != null) {
             mHomeControl.unInit();
@@ -129,8 +133,12 @@ public class EditDeviceName extends Setup.SetupViewBase {
         
         // 名前変更後にリコネクションが発行された時のみを処理する
         if (connection) {
-        	String newFriendlyName = getRendererInfo().getFriendlyName();
-        	String oldFriendlyName = mNameEdit.getText().toString();
+        	RendererInfo rendererInfo = getRendererInfo();
+        	if (rendererInfo == null) {
+        	    return;
+        	}
+        	String newFriendlyName = rendererInfo.getFriendlyName();
+        	final String oldFriendlyName = mNameEdit.getText().toString();
         
             LogUtil.d("newFriendlyName: " + newFriendlyName + ", mNameEdit: " + oldFriendlyName);
             
@@ -147,14 +155,14 @@ public class EditDeviceName extends Setup.SetupViewBase {
                 mRetryCounter++;
                 isRetryEditFriendlyName = true;
                 setFriendlyName(newFriendlyName);
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException e) {
-                    LogUtil.e("Fail to sleep. Anyway resend new frienly name.");
-                    e.printStackTrace();
-                } finally {
-                    setFriendlyName(oldFriendlyName);
-                }
+                new Handler(getContext().getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mHomeControl != null) {
+                            mHomeControl.editFriendlyName(oldFriendlyName);
+                        }
+                    }
+                }, 250);
             } else {
                 LogUtil.d("showInitialScreen");
                 showInitialScreen();
