@@ -104,6 +104,7 @@ public class ItemZoneSetting extends LinearLayout  {
     void setEditable(boolean b) {
         // Only focusability changes. The text itself stays settable.
         mZoneNameEdit.setFocusable(b);
+        mZoneNameEdit.setFocusableInTouchMode(b);
     }
 
     void setActionListener(OnActionListener listener) {
