@@ -229,7 +229,6 @@ public class MaxVolumeSettings extends SetupViewBase {
             return;
         }
 
-        SoundEffect.start(1);
         SettingControl settingControl = SettingControl.getInstance();
         Map<Integer, Integer> settings = new HashMap<Integer, Integer>();
         // Key 2 is the same key updateViews reads back through getOtherSettings.
