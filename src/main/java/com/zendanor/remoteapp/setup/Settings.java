@@ -290,6 +290,13 @@ public class Settings extends SetupViewBase implements View.OnClickListener {
 		if (hasConnectedRendererInfo(ri)) {
 			// 接続されていれば処理を行なう
 
+			// RendererDetailTaskが処理中か判断
+			if (mRendererDetailTask != null
+			 && mRendererDetailTask.getStatus() != AsyncTask.Status.FINISHED) {
+				LogUtil.w("RendererDetailTask is executing now...");
+				return;
+			}
+
 			// デバイス詳細情報を取得するタスク
 			mRendererDetailTask = new RendererDetailTask(SetupViews.VIEW_NONE, null);
 			mRendererDetailTask.execute(ri);
