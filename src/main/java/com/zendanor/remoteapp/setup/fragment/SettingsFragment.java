@@ -72,6 +72,7 @@ public class SettingsFragment extends Fragment implements OrientationChangeInter
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mSettingsView = null;
 	}
 
 	public void initialize(Setup.ViewChanger changer, Object param) {
