@@ -86,15 +86,24 @@ public class AlarmSetting extends CommonAlarmLayout implements
     @Override
     public void setAlarmResultObtained(int result) {
         // Result 0 means the request succeeded, and the pressed button then shows the flag flipped
-        // at the click. Before any switch mView is null, and setEnableButton does nothing because
-        // null is not an instance of Button.
+        // at the click. Without a pending switch mView is null, and setEnableButton does nothing
+        // because null is not an instance of Button. Any other result undoes the flip.
         if (result == 0) {
             
             if (mMode == 0)
                 setEnableButton(mView, mIsOnceEnable);
             else
                 setEnableButton(mView, mIsEveryEnable);
+        } else if (mView != null) {
+            if (mMode == 0) {
+                mIsOnceEnable = !mIsOnceEnable;
+                mAlarmInfo.getOnceAlarmStatus().setSetting(mIsOnceEnable ? 1 : 0);
+            } else {
+                mIsEveryEnable = !mIsEveryEnable;
+                mAlarmInfo.getEverydayAlarmStatus().setSetting(mIsEveryEnable ? 1 : 0);
+            }
         }
+        mView = null;
         // Result 2 shows the failure dialog. Other results change nothing here.
         if (result == 2) {
             mAlarmScreen.showNGDialog(result);
@@ -244,6 +253,7 @@ public class AlarmSetting extends CommonAlarmLayout implements
             buffer.append(COLON);
             buffer.append(mAlarmInfo.getOnceVolume());
             mOnceVolume.setText(buffer.toString()); 
+            mOnceVolume.setVisibility(View.VISIBLE);
         } else {
             mOnceVolume.setVisibility(View.GONE);
         }
@@ -255,12 +265,25 @@ public class AlarmSetting extends CommonAlarmLayout implements
             buffer.append(COLON);
             buffer.append(mAlarmInfo.getEverydayVolume());
             mEveryVolume.setText(buffer.toString()); 
+            mEveryVolume.setVisibility(View.VISIBLE);
         } else {
             mEveryVolume.setVisibility(View.GONE);
         }
         
         // "XX:XX" in either alarm hides both alarm sections and their titles and shows only the
         // no-clock message.
+        mEverydayContent.setVisibility(View.VISIBLE);
+        mOnceContent.setVisibility(View.VISIBLE);
+        mNoClockSetting.setVisibility(View.GONE);
+        mOnceTitle.setVisibility(View.VISIBLE);
+        mOnceTitleLine.setVisibility(View.VISIBLE);
+        mEveryTitle.setVisibility(View.VISIBLE);
+        mEveryTitleLineup.setVisibility(View.VISIBLE);
+        mEveryTitleLinedown.setVisibility(View.VISIBLE);
+        mOnceEnable.setVisibility(View.VISIBLE);
+        mOnceResource.setVisibility(View.VISIBLE);
+        mEveryEnable.setVisibility(View.VISIBLE);
+        mEveryResource.setVisibility(View.VISIBLE);
         if (onceAlarmStatus.getOnTime().equals("XX:XX") || everydayAlarmStatus.getOnTime().equals("XX:XX")) {
             mEverydayContent.setVisibility(View.GONE);
             mOnceContent.setVisibility(View.GONE);
