@@ -98,6 +98,7 @@ public class ButtonGrid extends CommonRelativeLayout {
         if (mSelectedPosition == -1) {
             clearSelected();
         } else {
+            clearSelected();
             View view = getView(mSelectedPosition);
             if (view != null) {
                 view.setSelected(true);
