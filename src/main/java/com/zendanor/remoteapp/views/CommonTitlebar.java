@@ -146,7 +146,8 @@ public class CommonTitlebar extends CommonRelativeLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mTitlePressedImage.setVisibility(View.VISIBLE);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mTitlePressedImage.setVisibility(View.INVISIBLE);
                 }
                 return false;
