@@ -303,6 +303,7 @@ public class ControlCdr extends CommonControlLayout implements View.OnClickListe
                 // so only one runs at a time.
                 if(mPlayStatus == 0 && mDiscStatus == 2){
                     if(mRefreshSongInfoTask != null){
+                        mRefreshSongInfoTask.setListener(null);
                         mRefreshSongInfoTask.cancel(true);
                         mRefreshSongInfoTask = null;
                     }
