@@ -31,6 +31,7 @@ import com.zendanor.remoteapp.views.NetUsbItem.IconType;
 import com.zendanor.remoteapp.widget.CommonControlLayout;
 import com.zendanor.remoteapp.widget.DialogManager;
 import com.zendanor.remoteapp.widget.DialogManager.Alert;
+import com.zendanor.remoteapp.settings.SaveStates;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -374,7 +375,8 @@ public class ControlDock extends CommonControlLayout implements OnClickListener,
         protected Void doInBackground(Integer... params) {
             LogUtil.IN();
 
-            if (mDockControl != null) {
+            DockControl dockControl = mDockControl;
+            if (dockControl != null) {
 
                 int diff = params[0];
                 if(diff != 0) {
@@ -385,11 +387,12 @@ public class ControlDock extends CommonControlLayout implements OnClickListener,
                     	operation = 3;
                     }
                 	for (int i = 0 ; i < diff ; i++) {
-                        mDockControl.cursor(operation);
+                        dockControl.cursor(operation);
                         try {
                             Thread.sleep(CURSOR_INTERVAL);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return null;
                         }
                 	}
                 }
@@ -563,6 +566,15 @@ public class ControlDock extends CommonControlLayout implements OnClickListener,
         }
     }
 
+    /**
+     * Nothing is carried across a rearrange; the rebuilt layout makes its own control.
+     */
+    @Override
+    public void onPreViewRearrange(SaveStates saveStates) {
+        super.onPreViewRearrange(saveStates);
+        uninit();
+    }
+
     @Override
     public void uninit() {
         LogUtil.IN();
@@ -575,6 +587,7 @@ public class ControlDock extends CommonControlLayout implements OnClickListener,
 
         cancelTimer();
         dismissProgress(true);
+        cancelCursorTask();
         if (mDockControl != null) {
             mDockControl.unInit();
             mDockControl = null;
