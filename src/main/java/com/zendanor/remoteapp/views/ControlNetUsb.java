@@ -368,7 +368,7 @@ public class ControlNetUsb extends CommonControlLayout
 		sNetUsbFuncList.add("Pandora");
 		sNetUsbFuncList.add("Last.fm");
 		sNetUsbFuncList.add("Favorites");
-		sNetUsbFuncList.add("SIRIUSXM");
+		sNetUsbFuncList.add("SiriusXM");
 		sNetUsbFuncList.add("Spotify");
 	}
 
@@ -845,7 +845,7 @@ public class ControlNetUsb extends CommonControlLayout
         mSearchEdit.setText("");
 
         // 大文字入力
-        mSearchEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mSearchEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         mSearchEdit.setFilters(inputFilters);
 
@@ -1261,7 +1261,10 @@ public class ControlNetUsb extends CommonControlLayout
 
 				@Override
 				public void run() {
-					mPlayOnlyDialog.dismiss();
+					// cancelTOTimer may have dismissed the dialog after this was posted.
+					if (mPlayOnlyDialog != null) {
+						mPlayOnlyDialog.dismiss();
+					}
 
 					mPlayOnlyDialog = null;
 					mTimeOutTimer = null;
@@ -2150,6 +2153,10 @@ public class ControlNetUsb extends CommonControlLayout
 			mTimeOutTimer.cancel();
 			mTimeOutTimer = null;
 			mDismissProgressTimerTask = null;
+			if (mDismissPlayOnlyDialogTimerTask != null && mPlayOnlyDialog != null) {
+				mPlayOnlyDialog.dismiss();
+				mPlayOnlyDialog = null;
+			}
 			mDismissPlayOnlyDialogTimerTask = null;
 		}
 	}
