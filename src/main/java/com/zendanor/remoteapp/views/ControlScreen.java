@@ -293,6 +293,10 @@ public class ControlScreen extends CommonRelativeLayout {
 			break;
 		}
 
+		if (layoutId == 0) {
+			return false;
+		}
+
 		// Inflate layout.
 		Context context = getContext();
 		LayoutInflater inflater = (LayoutInflater) context
@@ -347,7 +351,9 @@ public class ControlScreen extends CommonRelativeLayout {
 		createControlLayout(zoneNo, controlLayoutType, shortcutInfo);
 
 		/* 通常はtoPlaybackを使用 */
-		mCurrentLayout.setToPlayback(toPlayback);
+		if (mCurrentLayout != null) {
+			mCurrentLayout.setToPlayback(toPlayback);
+		}
 
 		if (controlLayoutType == ControlLayoutType.NET_USB) {
 
