@@ -384,6 +384,7 @@ public class ControlTuner extends CommonControlLayout implements LeftRightButton
 			// On disconnect everything is torn down first, but mTuner is still referenced, so it
 			// still receives the notification.
 			uninit();
+			mRenderer = null;
 		}
 		if (mTuner != null) {
 			mTuner.onRendererConnectionChanged(connected);
