@@ -248,7 +248,7 @@ public class DirectionButton extends ImageView {
 					mRepeaterHandler.actionRelease(mDownPosition);
 				}
 
-				if (mDownPosition.equals(pos)) {
+				if (event.getAction() != MotionEvent.ACTION_CANCEL && mDownPosition.equals(pos)) {
 					callDirectionButtonListener();
 				}
 				break;
