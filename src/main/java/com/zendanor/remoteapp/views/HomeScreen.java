@@ -382,15 +382,18 @@ public class HomeScreen extends CommonRelativeLayout implements View.OnClickList
 			else
 			{
 				// ボリュームデザイン別にヘルプ画面を選択する
-				switch( rinfo.getAmplifierVolume().getVolumeDesign())
+				switch( (amp != null) ? amp.getVolumeDesign() : 0)
 				{
 				case 0:
 				default:
 					mHelpScr = findViewById(R.id.help_ovl_hifi);
 					break;
 				// Design 1 leaves mHelpScr as it was, which is the overlay from an earlier refresh
-				// or null.
+				// or the standard overlay on the first refresh.
 				case 1:
+					if (mHelpScr == null) {
+						mHelpScr = findViewById(R.id.help_ovl);
+					}
 					break;
 				case 2:
 					mHelpScr = findViewById(R.id.help_ovl);
