@@ -136,7 +136,7 @@ public class HomeViewFlipper extends ViewFlipperEx {
 
 		// アイコンの状態により、コントロールタイプ判定を行う
 		final ShortcutInfo item = renderInfo.getShortcutByFunctionName(zone, 4, function);
-		final int controlType = item.getControlType();
+		final int controlType = item != null ? item.getControlType() : 0;
 
 		// 更新不要な場合は画面遷移を変更しない
 		if (controlType == 0 || HomeStatusHolder.isViewChangeable() == false) {
