@@ -140,12 +140,13 @@ public class HttpClient {
     public static Bitmap getThumbnailImage(String urlPath, float maxWidth, float maxHeight) {
 
         HttpEntity entity = null;
+        org.apache.http.client.HttpClient client = null;
         InputStream inputStream = null;
         Bitmap resizedBitmap = null;
 
         try {
             HttpGet request = new HttpGet(urlPath);
-            org.apache.http.client.HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse res = client.execute(request);
             HttpEntity resEntity = res.getEntity();
             entity = new BufferedHttpEntity(resEntity);
@@ -229,6 +230,9 @@ public class HttpClient {
                 } catch (IOException err) {
                     // IGNORE
                 }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
         return resizedBitmap;
