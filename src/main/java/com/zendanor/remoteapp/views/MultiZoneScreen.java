@@ -133,11 +133,14 @@ public class MultiZoneScreen extends CommonRelativeLayout implements View.OnClic
 	}
 
 	public void onZoneStatusObtained(int zone, ZoneStatus status) {
-		// Zone numbers are 1-based. A zone past the end of the list is ignored.
-		if (mZoneInfoList == null || mZoneInfoList.size() < zone) {
-			return;
+		// Zone numbers are 1-based. A zone without a panel is ignored.
+		ZoneInfo zoneinfo = null;
+		for (ZoneInfo info : mZoneInfoList) {
+			if (info.getCurrentZone() == zone) {
+				zoneinfo = info;
+				break;
+			}
 		}
-		ZoneInfo zoneinfo = mZoneInfoList.get(zone - 1);
 		if (zoneinfo == null || status == null) {
 			return;
 		}
@@ -194,6 +197,10 @@ public class MultiZoneScreen extends CommonRelativeLayout implements View.OnClic
 		// also hides it.
 		boolean isAllPowerOff = true;
 		for (ZoneInfo zoneInfo : mZoneInfoList) {
+			if (HomeStatusHolder.getZoneStatus(zoneInfo.getCurrentZone()) == null) {
+				// A panel built before its zone's status arrived has no power yet.
+				continue;
+			}
 			int power = zoneInfo.getPower();
 			if (power == 0) {
 				isAllPowerOff = false;
@@ -238,7 +245,8 @@ public class MultiZoneScreen extends CommonRelativeLayout implements View.OnClic
 			ZoneStatus zoneStatus = HomeStatusHolder.getZoneStatus(zone);
 			if (zoneStatus == null) {
 				LogUtil.w("ZoneStatus[" + zone + "] is null");
-				return;
+				mZoneInfoList.add(zoneinfo);
+				continue;
 			}
 			if (zoneStatus.getPower() == 0) {
 				zonePowerOff.setVisibility(View.INVISIBLE);
