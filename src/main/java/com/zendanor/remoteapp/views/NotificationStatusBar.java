@@ -46,9 +46,18 @@ public class NotificationStatusBar {
 	}
 
 	public void showDMCPlayingIndicator(String text) {
+		NotificationCompat.Builder notificationbuilder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationChannel channel = new NotificationChannel("ID", "Name", NotificationManager.IMPORTANCE_DEFAULT);
+			notificationManager.createNotificationChannel(channel);
+			notificationbuilder = new NotificationCompat.Builder(mContext, channel.getId());
+		} else {
+			notificationbuilder = new NotificationCompat.Builder(mContext);
+		}
 		showNotification(
 				DMC_PLAYING,
-				new NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.notification_icon)
+				notificationbuilder.setSmallIcon(R.drawable.notification_icon)
 						.setTicker(mContext.getText(R.string.app_name)),
 				mContext.getText(R.string.app_name),
 				text);
