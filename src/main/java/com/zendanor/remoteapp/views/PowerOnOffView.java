@@ -357,7 +357,7 @@ public class PowerOnOffView extends CommonRelativeLayout implements View.OnClick
             mNetworkStandbyAsyncTask.setListener(new NetworkStandbyAsyncTaskListener());
         }
 
-        mPowerTask = (PowerAsyncTask) state.getClassValue(this, KEY_SAVE_POWER_TASK, NetworkStandbyAsyncTask.class);
+        mPowerTask = (PowerAsyncTask) state.getClassValue(this, KEY_SAVE_POWER_TASK, PowerAsyncTask.class);
         if (mPowerTask != null)
         {
             mPowerTask.setListener(new PowerAsyncTaskListener());
