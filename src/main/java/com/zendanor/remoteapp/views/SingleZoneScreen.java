@@ -454,6 +454,7 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
         final ZoneStatus zonestatus = HomeStatusHolder.getZoneStatus(1);
         if (zonestatus == null) {
             LogUtil.w("MainZoneStatus is null");
+            HomeStatusHolder.setFunctionExecuting(false);
             return;
         }
         if (info instanceof InputSourceShortcutInfo) {
@@ -514,6 +515,7 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
         RendererInfo renderer = mDlnaManagerCommon.getRenderer();
         if (renderer == null) {
             LogUtil.w("RendererInfo is null.");
+            HomeStatusHolder.setFunctionExecuting(false);
             return;
         }
         // Favorites open a popup and clear the flag at once. Any other source switches input with
@@ -766,6 +768,7 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
         ZoneStatus zoneStatus = HomeStatusHolder.getZoneStatus(1);
         if (zoneStatus == null) {
             LogUtil.w("MainZoneStatus is null");
+            HomeStatusHolder.setFunctionExecuting(false);
             return false;
         }
 
