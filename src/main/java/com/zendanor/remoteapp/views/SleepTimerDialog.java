@@ -283,7 +283,8 @@ public class SleepTimerDialog extends CommonDialog implements View.OnClickListen
             mHomeControl = mManagerCommon.createHomeControl(onHomeListener);
 
             // API version 200 or above gets a 250 ms button lock; older renderers get 6000 ms.
-            boolean isFY12 = mManagerCommon.getRenderer().getApiVersion() >= 200;
+            boolean isFY12 = mManagerCommon.getRenderer() != null
+                    && mManagerCommon.getRenderer().getApiVersion() >= 200;
             LogUtil.d("isFY12 : " + isFY12);
             if (isFY12) {
                 sButtonUnlockTimer.setInterval(FY12_BUTTON_UNLOCK_MSEC);
@@ -307,7 +308,7 @@ public class SleepTimerDialog extends CommonDialog implements View.OnClickListen
 
             // The string array must hold at least 12 entries for an AV receiver and 9 otherwise,
             // or indexing throws.
-            if(renderer.isTypeAvReceiver()){
+            if(renderer != null && renderer.isTypeAvReceiver()){
                 /* Set List */
                 MatrixCursor cursor;
                 // Each row's _id is its 1-based position; that _id, not the label, is what the set
@@ -560,14 +561,35 @@ public class SleepTimerDialog extends CommonDialog implements View.OnClickListen
             LogUtil.d("Polling sleep timer...");
 
             if (mHomeControl != null) {
-                int remaining = mHomeControl.getSleepTimerStatus();
-                // Marks the end so updateView keeps the countdown shown instead of jumping back to
-                // the chooser.
-                if (remaining == 0) {
-                    mCountdownFinished = true;
-                }
-                LogUtil.d("Server sleeps after " + remaining + " min.");
-                updateView(remaining);
+                new AsyncTask<Void, Void, Integer>() {
+
+                    @Override
+                    protected Integer doInBackground(Void... params) {
+                        HomeControl homeControl = mHomeControl;
+                        if (homeControl != null) {
+                            return homeControl.getSleepTimerStatus();
+                        } else {
+                            return null;
+                        }
+                    }
+
+                    @Override
+                    protected void onPostExecute(Integer result) {
+                        // The dialog may have been unbound while the query ran.
+                        if (result == null || mHomeControl == null) {
+                            return;
+                        }
+                        int remaining = result.intValue();
+                        // Marks the end so updateView keeps the countdown shown instead of jumping back to
+                        // the chooser.
+                        if (remaining == 0) {
+                            mCountdownFinished = true;
+                        }
+                        LogUtil.d("Server sleeps after " + remaining + " min.");
+                        updateView(remaining);
+                    }
+
+                }.execute();
             }
         }
     };
