@@ -345,17 +345,21 @@ public class TunerNomal extends BaseTuner {
             mTimer = null;
         }
         showProgress();
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         Log.i("Timer", "Start!");
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread. Clearing mTimer means onPreViewRearrange saves the
                 // frequency only while the send is still pending. If the control is gone, the
                 // string is kept and refresh sends it again.
-                mTimer = null;
-                if(mTunerControl != null) {
-                    mTunerControl.frequencyDirect(mZone, mFrequencystring);
+                if(mTimer == timer) {
+                    mTimer = null;
+                }
+                TunerControl control = mTunerControl;
+                if(control != null) {
+                    control.frequencyDirect(mZone, mFrequencystring);
                     Log.i("FrequencyDirect", "POST!");
                     mFrequencystring = null;
                 }
