@@ -563,6 +563,7 @@ public class TunerNomalDab extends BaseTuner {
 
         @Override
         protected void onPostExecute(List<PresetStationsItem> presetStationList) {
+            mTunerControl.unInit();
             if (mListener != null) {
                 mListener.onFinish(presetStationList);
             }
@@ -570,6 +571,7 @@ public class TunerNomalDab extends BaseTuner {
 
         @Override
         protected void onCancelled() {
+            mTunerControl.unInit();
             if (mListener != null) {
                 mListener.onCancelled();
             }
