@@ -350,6 +350,7 @@ public class TunerSirius extends BaseTuner {
         private DlnaManagerCommon mDlnaManagerCommon;
         private TunerSiriusControl mTunerControl;
         private PresetStationTask.onListener mListener;
+        private volatile boolean mControlReleased = false;
 
         PresetStationTask(DlnaManagerCommon manager) {
             mDlnaManagerCommon = manager;
@@ -379,6 +380,7 @@ public class TunerSirius extends BaseTuner {
             // The task's own control is released as soon as the list is fetched, before any
             // parsing, so every path out of this method has already released it.
             mTunerControl.unInit();
+            mControlReleased = true;
 
             List<PresetStationsItem> mPresetStationsItems = new ArrayList<PresetStationsItem>();
 
@@ -413,11 +415,12 @@ public class TunerSirius extends BaseTuner {
                 }
                 // A non-empty param holds the channel in its first nine characters and the name
                 // after them, both trimmed; for example "  12     Hits Now" gives channel "12" and
-                // name "Hits Now". A non-empty param shorter than nine characters makes substring
-                // throw. An empty param leaves both texts null.
+                // name "Hits Now". A non-empty param shorter than nine characters gives only a
+                // channel and an empty name. An empty param leaves both texts null.
                 if (!scrinf.equals("")) {
-                    channelText = scrinf.substring(0 , 9).trim();
-                    nameText = scrinf.substring(9).trim();
+                    int split = Math.min(9, scrinf.length());
+                    channelText = scrinf.substring(0 , split).trim();
+                    nameText = scrinf.substring(split).trim();
                 }
                 PresetStationsItem item = new PresetStationsItem(
                         tunerPreset.getTable(), null, nameText, channelText);
@@ -439,6 +442,10 @@ public class TunerSirius extends BaseTuner {
          */
         @Override
         protected void onCancelled() {
+            if (!mControlReleased) {
+                mTunerControl.unInit();
+                mControlReleased = true;
+            }
             if (mListener != null) {
                 mListener.onCancelled();
             }
