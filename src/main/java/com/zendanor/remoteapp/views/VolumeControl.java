@@ -938,7 +938,15 @@ public class VolumeControl extends CommonRelativeLayout {
 					LogUtil.d("Amplifier LongUpDownTask run!");
 					// Reschedules itself while pressed. Runs on the Timer thread, not the UI
 					// thread.
-					mAmplifierTimer.schedule(new LongUpDownTask(), DELAY_LONG_CONTINUE );
+					Timer timer = mAmplifierTimer;
+					if (timer == null) {
+						return;
+					}
+					try {
+						timer.schedule(new LongUpDownTask(), DELAY_LONG_CONTINUE );
+					} catch (IllegalStateException e) {
+						return;
+					}
 					if(mIsPlus) {
 						value = 2;
 					} else {
@@ -1210,7 +1218,8 @@ public class VolumeControl extends CommonRelativeLayout {
         }
         
         private void setVolume(final float changeValue){
-            if(mHomeControl == null){
+            if((mControlType == ControlType.HOME && mHomeControl == null)
+            		|| (mControlType != ControlType.HOME && mContentPlayerControl == null)){
                 mIsRequestVolume = false;
                 return;
             }
