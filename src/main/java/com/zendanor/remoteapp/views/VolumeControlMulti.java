@@ -653,11 +653,15 @@ public class VolumeControlMulti extends CommonRelativeLayout {
 
 		private void setVolume(float volume) {
 			final float setVolume = volume;
-			// Sent off the handler's thread. The pending flag clears only after setVolume returns.
+			final HomeControl homeControl = mHomeControl;
+			// Sent off the handler's thread. The pending flag clears before the send starts.
+			mIsRequestVolume = false;
+			if (homeControl == null) {
+				return;
+			}
 			new Thread(new Runnable() {
 				public void run() {
-					mHomeControl.setVolume(mZoneNo, setVolume);
-					mIsRequestVolume = false;
+					homeControl.setVolume(mZoneNo, setVolume);
 				}
 			}).start();
 		}
