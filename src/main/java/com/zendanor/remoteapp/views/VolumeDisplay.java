@@ -121,11 +121,15 @@ public class VolumeDisplay extends CommonRelativeLayout {
             return;
         }
 
-        // mVolumeStatus is only set after refresh has stored a renderer, so mInfo is set past this
-        // check.
+        // mVolumeStatus is only set after refresh has stored a renderer, but a later refresh can
+        // leave mInfo empty while mVolumeStatus keeps its value.
         if (mVolumeStatus != null) {
             mVolumeStatus.setVolumeDisplay(display);
         } else {
+            return;
+        }
+
+        if (mInfo == null) {
             return;
         }
 
