@@ -174,6 +174,7 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
         // value mZoneType stays null, and no zone-specific views are bound.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZoneInfo);
         String zone = a.getString(0);
+        a.recycle();
         Resources r = getResources();
 
         if (zone.equals(r.getString(R.string.zonetype_single))) {
@@ -467,6 +468,7 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
 
                     if (sourceSelect == null) {
                         LogUtil.d("Can not get main zone source");
+                        HomeStatusHolder.setFunctionExecuting(false);
                         return;
                     }
                 }
@@ -509,7 +511,7 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
                         mNetworkStatusTask.execute(sourceSelect);
 
                     } else {
-                        homeViewflipper.showControlOrDlna(1, NET_FUNC_NAME, false);
+                        homeViewflipper.showControlOrDlna(mZone, NET_FUNC_NAME, false);
                     }
 
                 } else {
@@ -979,6 +981,7 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
                 mDlnaManagerCommon.getRenderer();
 
         if (renderer == null) {
+            HomeStatusHolder.setFunctionExecuting(false);
             return;
         }
 
@@ -1149,11 +1152,9 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
             /*
              * function change completed
              */
-            if (mZoneType == ZoneType.SINGLE) {
-                // Only the single-zone view started the waiting state, in changeInputFunction, so
-                // only it clears it.
-                HomeStatusHolder.setFunctionChangedWaiting(false);
-            }
+            // Either zone view may have started the waiting state in changeInputFunction, so it
+            // is cleared here.
+            HomeStatusHolder.setFunctionChangedWaiting(false);
 
             continueAfterEvent(zoneNo);
         } else if (zoneNo == 1) {
@@ -2166,6 +2167,11 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
          */
         @Override
         public void onFinish(RendererInfo renderer, List<ShortcutInfo> list, boolean hasFavorite) {
+            if (isPaused) {
+                HomeStatusHolder.setFunctionExecuting(false);
+                return;
+            }
+
             ZoneStatus zoneStatus = HomeStatusHolder.getZoneStatus(mZone);
             if (zoneStatus == null) {
                 LogUtil.w("ZoneStatus[" + mZone + "] is null");
