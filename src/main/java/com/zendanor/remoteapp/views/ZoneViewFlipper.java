@@ -244,13 +244,18 @@ public class ZoneViewFlipper extends ViewFlipperEx implements Animation.Animatio
 
             HomeStatusHolder.setFunctionExecuting(false);
 
+            setInAnimation(null);
+            setOutAnimation(null);
+
             // 画面切り替え
             this.showPrevious();
 
             zones = new int[] {
                 1
             };
-            mHomeControl.setMonitoringZone(zones);
+            if (mHomeControl != null) {
+                mHomeControl.setMonitoringZone(zones);
+            }
 
             return true;
         }
