@@ -390,6 +390,7 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
 				// pause, the top layer is redrawn while the flag is still set, so requestListLoad
 				// neither shows progress nor cancels a running task. The flag is then cleared so
 				// the result is shown as a normal page.
+				boolean wasInitializing = mIsInitialize;
 				mIsInitialize = true;
 
 	            if (mIsPaused)
@@ -404,6 +405,11 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
 	            if (cache.IsEmpty() || mListItem == null)
 	            {
 	            	retreiveAndSetToken(false);
+	            }
+	            else if (mIsInitialize && !wasInitializing)
+	            {
+	            	mIsInitialize = false;
+	            	cancelTOTimer();
 	            }
 	
 	            //-----------------------------------------------------
@@ -1023,7 +1029,7 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
                 int statusMode = mStatus.getModeStatus();
                 // Internet Radioの文字列が含まれず、sourceモードでも無い場合は
                 // NetUsbのコントロールへ切り替える。
-                if( screen.contains("Internet Radio") || statusMode == 0)
+                if( screen == null || screen.contains("Internet Radio") || statusMode == 0)
                 {
 
                 }else{
@@ -1191,6 +1197,9 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
 		@Override
 		protected void onCancelled() {
 			// A cancelled search also ends the progress it started in onPreExecute.
+			if (mStartSearchTask != this) {
+				return;
+			}
 			mStartSearchTask = null;
 			cancelTOTimer();
 		}
