@@ -230,8 +230,11 @@ public class ActivityBase extends FragmentActivity {
 		protected void onCancelled() {
 			LogUtil.d("onCancelled");
 			// AsyncTask calls this instead of onPostExecute for a cancelled task, so the dialog
-			// must also be closed here.
-			dissmissProgressDialog();
+			// must also be closed here unless a newer task now owns it.
+			if (mCheckDMRDetailReloadTask == null
+					|| mCheckDMRDetailReloadTask == this) {
+				dissmissProgressDialog();
+			}
 			super.onCancelled();
 		}
 
