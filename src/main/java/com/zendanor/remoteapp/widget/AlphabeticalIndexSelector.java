@@ -57,6 +57,9 @@ public class AlphabeticalIndexSelector extends IndexSelector {
 	
 	@Override
 	public void setSectionEnabled(int location, boolean enabled) {
+		if (!mUserIndexMap.containsKey(location)) {
+			return;
+		}
 		super.setSectionEnabled(translateUserPosition(location), enabled);
 	}
 
