@@ -76,12 +76,13 @@ public abstract class CommonAlarmLayout extends CommonRelativeLayout {
             }
             everydayStatus = control.getAlarmStatus(alarmType, 1);
             if (mAlarmInfo.getAvailableClockAdjust()) {
-                LogUtil.d("Alarm:onceStatus.getOnTime().equals(XX:XX)" + onceStatus.getOnTime());
+                LogUtil.d("Alarm:onceStatus.getOnTime().equals(XX:XX)" + (onceStatus != null ? onceStatus.getOnTime() : null));
                 // If either alarm's on time reads "XX:XX", the phone's current time is sent as
                 // HHmmss and both statuses are read again. For example, 14:05:09 is sent as
                 // "140509".
-                if (onceStatus.getOnTime().equals("XX:XX") || everydayStatus.getOnTime().equals("XX:XX")) {
-                    LogUtil.d("Alarm:onceStatus.getOnTime().equals(XX:XX)" + onceStatus.getOnTime());
+                if ((onceStatus != null && onceStatus.getOnTime().equals("XX:XX"))
+                        || (everydayStatus != null && everydayStatus.getOnTime().equals("XX:XX"))) {
+                    LogUtil.d("Alarm:onceStatus.getOnTime().equals(XX:XX)" + (onceStatus != null ? onceStatus.getOnTime() : null));
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
                     String getTime = sdf.format(date);
