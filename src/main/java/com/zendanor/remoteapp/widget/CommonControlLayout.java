@@ -52,7 +52,7 @@ public abstract class CommonControlLayout extends CommonRelativeLayout {
 
     /**
      * May be called before inflation, when these views are still null. onFinishInflate then passes
-     * the stored zone to the power view.
+     * the stored zone to the volume control and power view.
      */
     public void setZoneNo(int zoneNo) {
         mZoneNo = zoneNo;
@@ -74,6 +74,10 @@ public abstract class CommonControlLayout extends CommonRelativeLayout {
         mLeftRightButtons = (LeftRightButtons) findViewById(R.id.left_right_buttons);
         mVolumeControl = (VolumeControl) findViewById(R.id.volumecontrol);
         mPowerOnOff = (PowerOnOffView) findViewById(R.id.common_power);
+
+        if (mVolumeControl != null) {
+            mVolumeControl.setZoneNo(mZoneNo);
+        }
 
         if (mPowerOnOff != null) {
             mPowerOnOff.setZone(mZoneNo);
