@@ -87,6 +87,9 @@ public class FavoriteListDialog extends CommonDialog
         if(mEditButton != null) {
             mEditButton.setClickable(true);
             mEditButton.setOnClickListener(new ClickListener());
+            if(mManager != null && !mManager.getRenderer().isAvailableDeleteSystemFavorite()) {
+                mEditButton.setVisibility(View.GONE);
+            }
         }
         Button closeButton = (Button) findViewById(R.id.list_btn_right);
         closeButton.setClickable(true);
@@ -199,7 +202,7 @@ public class FavoriteListDialog extends CommonDialog
     
     public void setDlnaManagerCommon(DlnaManagerCommon manager) {
     	mManager = manager;
-    	if(!mManager.getRenderer().isAvailableDeleteSystemFavorite()) {
+    	if(mEditButton != null && !mManager.getRenderer().isAvailableDeleteSystemFavorite()) {
     		mEditButton.setVisibility(View.GONE);
     	}
     }
