@@ -359,7 +359,7 @@ public class NetworkDialog extends CommonAlertDialog {
 
         retString = sb.toString();
 
-        if (DEBUG) {
+        if (DEBUG && number != EDIT_SECOND) {
             LogUtil.d("return = " + retString);
         }
 
