@@ -48,8 +48,8 @@ public class VariableSizeTextView extends TextView {
         Paint paint = new Paint();
         // Sizes are converted from sp to pixels. For example, at a scaledDensity of 2.0 the range
         // is 36 px down to 18 px.
-        float maxSize = DEF_MAX_SIZE * getContext().getResources().getDisplayMetrics().scaledDensity;
-        float minSize = DEF_MIN_SIZE * getContext().getResources().getDisplayMetrics().scaledDensity;
+        float maxSize = mMaxSp * getContext().getResources().getDisplayMetrics().scaledDensity;
+        float minSize = mMinSp * getContext().getResources().getDisplayMetrics().scaledDensity;
 
         float width = getMeasuredWidth();
         // largest size that fits the width, or the minimum size if none fits
