@@ -17,6 +17,7 @@ import com.zendanor.remoteapp.service.BdControl;
 import com.zendanor.remoteapp.service.BdListener;
 import com.zendanor.remoteapp.service.DlnaManagerCommon;
 import com.zendanor.remoteapp.widget.CommonControlLayout;
+import com.zendanor.remoteapp.settings.SaveStates;
 
 /**
  * This class displays Play tab for BD
@@ -248,6 +249,15 @@ public class ControlBd extends CommonControlLayout implements View.OnClickListen
         }
 
         return false;
+    }
+
+    /**
+     * Nothing is carried across a rearrange; the rebuilt layout makes its own control.
+     */
+    @Override
+    public void onPreViewRearrange(SaveStates saveStates) {
+        super.onPreViewRearrange(saveStates);
+        uninit();
     }
 
     @Override
