@@ -43,7 +43,7 @@ public class ContentListCursorAdapter extends BaseContentListCursorAdapter {
 
     /**
      * Per instance, so each adapter tracks its own pending query. It is set when a query starts
-     * and cleared when this instance's handler gets a result.
+     * and cleared when this instance's handler gets a result or the pending query is cancelled.
      */
     private boolean tokenQuery = false;
 
@@ -224,6 +224,7 @@ public class ContentListCursorAdapter extends BaseContentListCursorAdapter {
             if (tokenQuery) {
                 if (cancel) {
                     mAsyncContentListQueryHandler.cancelOperation(AsyncContentListQueryHandler.TOKEN_QUERY);
+                    tokenQuery = false;
                 } else {
                     return;
                 }
