@@ -732,6 +732,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                 // created and asked once for status. It is released in its first
                                 // non-null status callback, and mRequestNetUsbStatus stays true
                                 // until then. A null status leaves the control alive.
+                                if(mNetUsbControl != null) {
+                                    mNetUsbControl.unInit();
+                                }
                                 mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                         @Override
                                         public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1032,6 +1035,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(mNetUsbControl != null) {
+                                            mNetUsbControl.unInit();
+                                        }
                                         mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                                 @Override
                                                 public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1175,6 +1181,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                             public void run() {
                                 LogUtil.d("execute Content StatusChanged is PLAY_STATUS_Play");
                                 if(isCancelled()) return;
+                                if(mNetUsbControl != null) {
+                                    mNetUsbControl.unInit();
+                                }
                                 mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                         @Override
                                         public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1281,6 +1290,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(mNetUsbControl != null) {
+                                        mNetUsbControl.unInit();
+                                    }
                                     mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                             @Override
                                             public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1496,6 +1508,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(mNetUsbControl != null) {
+                                        mNetUsbControl.unInit();
+                                    }
                                     mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                             @Override
                                             public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1757,6 +1772,9 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if(mNetUsbControl != null) {
+                                                mNetUsbControl.unInit();
+                                            }
                                             mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                                     @Override
                                                     public void onNotifyStatusObtained(NetUsbStatus status) {
