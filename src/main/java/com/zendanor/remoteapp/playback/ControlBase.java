@@ -468,13 +468,15 @@ public abstract class ControlBase implements HomeListener, CommonListener, Orien
             editor.commit();
         }
 
-        if (mIsActiveUsbFwdRwd) {
-            endFwdRwd();
-            mIsActiveUsbFwdRwd = false;
-        }
-        if (mFwdRwdLongTouchTimer != null) {
-            mFwdRwdLongTouchTimer.cancel();
-            mFwdRwdLongTouchTimer = null;
+        synchronized (this) {
+            if (mIsActiveUsbFwdRwd) {
+                endFwdRwd();
+                mIsActiveUsbFwdRwd = false;
+            }
+            if (mFwdRwdLongTouchTimer != null) {
+                mFwdRwdLongTouchTimer.cancel();
+                mFwdRwdLongTouchTimer = null;
+            }
         }
         unInit();
         // The next onBindService runs the renderer reload check instead of binding directly.
