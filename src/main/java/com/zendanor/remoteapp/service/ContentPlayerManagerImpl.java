@@ -276,9 +276,10 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
         // statuses.
         LogUtil.IN();
 
-        if (mContentPlayerStatus != null) {
+        ContentPlayerStatus current = mContentPlayerStatus;
+        if (current != null) {
         	LogUtil.d("status=" + playStatus);
-            mContentPlayerStatus.setPlayStatus(playStatus);
+            current.setPlayStatus(playStatus);
 
             if (mAutoPlayingMode != AUTOPLAYING_MODE_NON) {
                 // Only while auto playing is the status forwarded to autoPlayingImpl, so statuses
@@ -320,7 +321,8 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
      * JNI "playActionsChanged" method call origin.
      */
     /* package */void onPlayActions(String playActionsStr) {
-        if (mContentPlayerStatus != null) {
+        ContentPlayerStatus current = mContentPlayerStatus;
+        if (current != null) {
             LogUtil.d("actions=" + playActionsStr);
 
             // PlayActions contains "Play" ?
@@ -328,7 +330,7 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
                 // Compares the actions held before the update, so the play is sent only when
                 // "Play" newly appears while an AUTOPLAY request is pending.
                 boolean hasPlayTag = false;
-                for (String playAction : mContentPlayerStatus.getPlayActions()) {
+                for (String playAction : current.getPlayActions()) {
                     if (playAction.equalsIgnoreCase("Play")) {
                         hasPlayTag = true;
                         break;
@@ -342,18 +344,18 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
          	
             // Photos replace Play, Stop and Pause with a single action that matches the slide show
             // state.
-            mContentPlayerStatus.setPlayActions(playActionsStr);
+            current.setPlayActions(playActionsStr);
 
             if (isPhotoContent()) {
                 /* at photo contents */
-                List<String> list = changeActionsForPhoto(mContentPlayerStatus.getPlayActions(), mIsPhotoSlideShow);
-                mContentPlayerStatus.setPlayActions(list);
+                List<String> list = changeActionsForPhoto(current.getPlayActions(), mIsPhotoSlideShow);
+                current.setPlayActions(list);
             }
 
             synchronized (mContentPlayerListeners) {
                 for (ContentPlayerListener listener : mContentPlayerListeners) {
                     if (listener != null) {
-                        listener.onPlayActionsChanged(mContentPlayerStatus.getPlayActions());
+                        listener.onPlayActionsChanged(current.getPlayActions());
                     }
                 }
             }
@@ -374,10 +376,11 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
             LogUtil.w("NumberFormatException(volume : " + volumeStr + ")!");
         }
 
-        if (mContentPlayerStatus != null) {
+        ContentPlayerStatus current = mContentPlayerStatus;
+        if (current != null) {
             LogUtil.d("volume=" + volume);
 
-            mContentPlayerStatus.setVolume(volume);
+            current.setVolume(volume);
 
             synchronized (mContentPlayerListeners) {
                 for (ContentPlayerListener listener : mContentPlayerListeners) {
@@ -393,10 +396,11 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
      * JNI "muteChanged" method call origin.
      */
     /* package */void onMuteChanged(boolean isMute) {
-        if (mContentPlayerStatus != null) {
+        ContentPlayerStatus current = mContentPlayerStatus;
+        if (current != null) {
             LogUtil.d("mute=" + isMute);
 
-            mContentPlayerStatus.setMute(isMute);
+            current.setMute(isMute);
 
             synchronized (mContentPlayerListeners) {
                 for (ContentPlayerListener listener : mContentPlayerListeners) {
@@ -412,8 +416,9 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
      * JNI "playPositionChanged" method call origin.
      */
     /* package */void onPlayPositionChanged(int position, int totalTime) {
-        if (mContentPlayerStatus != null) {
-            mContentPlayerStatus.setPlayPosition(position);
+        ContentPlayerStatus current = mContentPlayerStatus;
+        if (current != null) {
+            current.setPlayPosition(position);
 
             // Also posted to the handler, which keeps mCurrentPosition and mCurrentDuration for
             // the end-of-track and skip judgments; listeners get it directly only when requested.
@@ -429,7 +434,7 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
                 }
             }
         }
-        if (mContentPlayerStatus == null) {
+        if (current == null) {
             return;
         }
         //gapless
@@ -439,29 +444,29 @@ final class ContentPlayerManagerImpl extends AbsContentPlayerManagerImpl {
         	// after a pause under gapless, mIsFirstSet makes this report only a baseline and not a
         	// transition.
         	mCurrentOldPosition = position;
-        	mCurrentOldPlayStatus = mContentPlayerStatus.getPlayStatus();
+        	mCurrentOldPlayStatus = current.getPlayStatus();
         } else if (mCurrentOldPlayStatus == 0) {
             // The position jumped backwards while playing (status 0) with a next content queued,
             // for example from 238 to 1, so the renderer is taken to have moved to the queued
             // track and transitioning (3) is reported.
-            if (mCurrentOldPosition > position && mContentPlayerStatus.getPlayStatus() == 0
+            if (mCurrentOldPosition > position && current.getPlayStatus() == 0
                     && mNextContentId != -1) {
-                mContentPlayerStatus.setPlayStatus(3);
+                current.setPlayStatus(3);
                 onPlayStatusChanged(3);
                 mIsTransitioning = true;
             }
         } else if (mCurrentOldPlayStatus == 3) {
             // Once positions stop going backwards while transitioning, play (0) is reported again.
             // autoPlayingImpl then swaps in the queued content and queues the one after it.
-            if (mCurrentOldPosition <= position && mContentPlayerStatus.getPlayStatus() == 3) {
-                mContentPlayerStatus.setPlayStatus(0);
+            if (mCurrentOldPosition <= position && current.getPlayStatus() == 3) {
+                current.setPlayStatus(0);
                 onPlayStatusChanged(0);
             }
         }
         // Always records the latest position and status as the baseline for the next report,
         // whichever branch ran above.
         mCurrentOldPosition = position;
-        mCurrentOldPlayStatus = mContentPlayerStatus.getPlayStatus();
+        mCurrentOldPlayStatus = current.getPlayStatus();
     }
 
     /**
