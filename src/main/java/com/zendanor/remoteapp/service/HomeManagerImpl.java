@@ -1368,8 +1368,11 @@ final class HomeManagerImpl extends AbsHomeImpl {
                             if (message.arg1 == 1) {
                                 cancelConnectionTimeoutCount(connection); // 接続検出停止
                                 Connection standbyConnection = startStanbyTimeoutCount(); // パワーON用タイムアウト検出開始
-                                setAllZonePowerImpl(standbyConnection, message.arg1);
-                                cancelStanbyTimeoutCount(standbyConnection); // パワーON用タイムアウト検出停止
+                                try {
+                                    setAllZonePowerImpl(standbyConnection, message.arg1);
+                                } finally {
+                                    cancelStanbyTimeoutCount(standbyConnection); // パワーON用タイムアウト検出停止
+                                }
                                 continue;
                             } else {
                                 setAllZonePowerImpl(connection, message.arg1);
