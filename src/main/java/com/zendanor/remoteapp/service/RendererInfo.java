@@ -629,7 +629,6 @@ public class RendererInfo {
             try {
                 doParseXmls(context);
             } catch (IOException e) {
-                devInfo = null;
                 LogUtil.e("doParseXmls error :" + e.getStackTrace());
             }
         }
@@ -2355,7 +2354,8 @@ public class RendererInfo {
     
     /**
      * Parses device information only once. devInfo is assigned before the version branches, so a
-     * later call skips parsing even when no branch filled it. The source is chosen by API version:
+     * later call skips parsing even when no branch filled it; rejected information resets it so
+     * a later call parses again. The source is chosen by API version:
      * 100 uses local base XML with model and delivery overlays, 999 uses demo XML, and 200 or
      * above uses the XML string given to the constructor.
      */
@@ -2418,6 +2418,7 @@ public class RendererInfo {
                   boolean isMade = devInfo.makeInformation(is, "UTF-8");
                   is.close();
                   if (!isMade) {
+                      devInfo = null;
                       throw new IOException("device information rejected");
                   }
               }
