@@ -5107,7 +5107,8 @@ public class ControlNetUsb extends CommonControlLayout
 					try {
 						Thread.sleep( 250L );
 					} catch( InterruptedException e ) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return null;
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 						cancel(true);
