@@ -272,6 +272,8 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
             case 14:
                 if (renderer != null) {
                     dispDialogAlarm();
+                } else {
+                    HomeStatusHolder.setFunctionExecuting(false);
                 }
                 handled = true;
                 break;
@@ -283,24 +285,32 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
             case 17:
                 if (renderer != null) {
                     dispDialogAmplifier();
+                } else {
+                    HomeStatusHolder.setFunctionExecuting(false);
                 }
                 handled = true;
                 break;
             case 18:
                 if (renderer != null) {
                     dispDialogAudioFilter();
+                } else {
+                    HomeStatusHolder.setFunctionExecuting(false);
                 }
                 handled = true;
                 break;
             case 19:
                 if (renderer != null) {
                     dispCdPlayer();
+                } else {
+                    HomeStatusHolder.setFunctionExecuting(false);
                 }
                 handled = true;
                 break;
             case 20:
                 if (renderer != null) {
                     dispSpeakerAB();
+                } else {
+                    HomeStatusHolder.setFunctionExecuting(false);
                 }
                 handled = true;
                 break;
@@ -316,6 +326,8 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
                         }
                     }
                     HomeStatusHolder.setFunctionExecuting(false);                    
+                } else {
+                    HomeStatusHolder.setFunctionExecuting(false);
                 }
 
                 handled = true;
@@ -1356,8 +1368,8 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
     }
     
     /**
-     * Taps are ignored while paused and on deleted entries. executeShortcut is called with false,
-     * so the tapped position stays as the selection.
+     * Taps are ignored while paused, while the shortcut list shows and on deleted entries.
+     * executeShortcut is called with false, so the tapped position stays as the selection.
      */
     class LocalButtonClickListener implements AdapterView.OnItemClickListener {
 
@@ -1370,6 +1382,10 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
             
             final ShortcutGridAdapter adapter = (ShortcutGridAdapter) parent.getAdapter();
             if (adapter.isDeleted(position)) {
+                return;
+            }
+
+            if (mShortcutList != null && mShortcutList.isShowing()) {
                 return;
             }
             
@@ -1412,7 +1428,6 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
                 return false;
             }
 
-            mShortcutSelectPos = position;
             SoundEffect.start(1);
             if (mShortcutList == null) {
                 mShortcutList = new PopupListDialog(getContext(), R.style.AnimDialog, R.layout.list_popup_nodivider);
@@ -1420,6 +1435,9 @@ public class SingleZoneScreen extends CommonRelativeLayout implements DialogInte
             }
 
             if (!mShortcutList.isShowing()) {
+                // The slot is taken only when the list opens, so a long press while it shows
+                // does not move the slot the list was built for.
+                mShortcutSelectPos = position;
                 ShortcutInfo info = (ShortcutInfo)parent.getAdapter().getItem(mShortcutSelectPos);
                 ShortcutSetupAdapter adapter = new ShortcutSetupAdapter(getContext(), mDlnaManagerCommon.getRenderer(), info);
                 mShortcutList.setArrayAdapter(adapter);
