@@ -524,7 +524,8 @@ public class SleepTimerDialog extends CommonDialog implements View.OnClickListen
             cowntdown.setVisibility(View.VISIBLE);
 
             /* Model type -2 shows the demo mode indicator. */
-            boolean demoMode = mManagerCommon.getRenderer().getModelType() == -2;
+            boolean demoMode = mManagerCommon.getRenderer() != null
+                    && mManagerCommon.getRenderer().getModelType() == -2;
             findViewById(R.id.sleep_timer_countdown_text)
                     .setEnabled(!demoMode);
             findViewById(R.id.sleep_timer_demo_mode_indicator).setVisibility(
