@@ -351,6 +351,7 @@ public class TunerNomal extends BaseTuner {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Runs on the Timer thread. Clearing mTimer means onPreViewRearrange saves the
                 // frequency only while the send is still pending. If the control is gone, the
                 // string is kept and refresh sends it again.
