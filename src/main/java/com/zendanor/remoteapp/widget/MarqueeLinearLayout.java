@@ -152,9 +152,11 @@ public class MarqueeLinearLayout extends LinearLayout implements MarqueeViewList
 				break;
 			}
 		}
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// The current view is checked again because it may have been cleared during the
 				// delay.
 				if (mCurrentMarqueeView != null) {
