@@ -29,6 +29,7 @@ import com.zendanor.remoteapp.service.ContentPlayerListener;
 import com.zendanor.remoteapp.service.DlnaManagerCommon;
 import com.zendanor.remoteapp.service.HomeControl;
 import com.zendanor.remoteapp.service.RendererInfo;
+import com.zendanor.remoteapp.service.deviceinfo.OperationAmplifier;
 import com.zendanor.remoteapp.service.status.ContentPlayerStatus;
 import com.zendanor.remoteapp.service.status.VolumeStatus;
 import com.zendanor.remoteapp.service.status.ZoneStatus;
@@ -686,9 +687,11 @@ public class VolumeControl extends CommonRelativeLayout {
 	}
 	
 	private void setAmplifierVolumeDisplay(){
-		int volumeDesign = mRendererInfo.getAmplifierVolume().getVolumeDesign();
-		int volumeLongTap = mRendererInfo.getAmplifierVolume().getVolumeLongTap();
-		int volumeVal = mRendererInfo.getAmplifierVolume().getVolumeValue();
+		// Without amplifier volume info, design, long tap and value fall back to 0.
+		OperationAmplifier.Volume amp = mRendererInfo.getAmplifierVolume();
+		int volumeDesign = (amp != null) ? amp.getVolumeDesign() : 0;
+		int volumeLongTap = (amp != null) ? amp.getVolumeLongTap() : 0;
+		int volumeVal = (amp != null) ? amp.getVolumeValue() : 0;
 		
 		if (volumeLongTap == 1) {
 			mIsAvailableLongTouch = true;
@@ -1218,23 +1221,24 @@ public class VolumeControl extends CommonRelativeLayout {
         }
         
         private void setVolume(final float changeValue){
-            if((mControlType == ControlType.HOME && mHomeControl == null)
-            		|| (mControlType != ControlType.HOME && mContentPlayerControl == null)){
-                mIsRequestVolume = false;
+            final ControlType controlType = mControlType;
+            final HomeControl homeControl = mHomeControl;
+            final ContentPlayerControl contentPlayerControl = mContentPlayerControl;
+            // The pending flag clears on the UI thread before the send starts.
+            mIsRequestVolume = false;
+            if((controlType == ControlType.HOME && homeControl == null)
+            		|| (controlType != ControlType.HOME && contentPlayerControl == null)){
                 return;
             }
             new Thread(
         		new Runnable(){
         			@Override
         			public void run(){
-        				if(mControlType == ControlType.HOME) {
-        					mHomeControl.setVolume(mZoneNo, changeValue);
+        				if(controlType == ControlType.HOME) {
+        					homeControl.setVolume(mZoneNo, changeValue);
         				} else {
-        					mContentPlayerControl.setVolume(changeValue);
+        					contentPlayerControl.setVolume(changeValue);
         				}
-        				// Cleared on the worker thread and read on the UI thread, which is why the
-        				// flag is volatile.
-        				mIsRequestVolume = false;
         			}
         		}
             ).start();
