@@ -447,7 +447,7 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
             SoundEffect.start(1);
 
             // mSourceSelect is set through setSourceSelect. Without it the tap does nothing and
-            // the lock stays set.
+            // the lock is released.
             if (mSourceSelect != null) {
                 HomeViewFlipper homeViewflipper =
                         EventRelayListener.getHomeViewFlipper();
@@ -518,6 +518,8 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
                     homeViewflipper.showControlOrDlna(mZone, NET_FUNC_NAME, false);
                 }
 
+            } else {
+                HomeStatusHolder.setFunctionExecuting(false);
             }
         } else {
             HomeStatusHolder.setFunctionExecuting(false);
@@ -2175,6 +2177,7 @@ public class ZoneInfo extends CommonRelativeLayout implements View.OnClickListen
             ZoneStatus zoneStatus = HomeStatusHolder.getZoneStatus(mZone);
             if (zoneStatus == null) {
                 LogUtil.w("ZoneStatus[" + mZone + "] is null");
+                HomeStatusHolder.setFunctionExecuting(false);
                 return;
             }
             String selectedFunction = zoneStatus.getSelectedFunction();
