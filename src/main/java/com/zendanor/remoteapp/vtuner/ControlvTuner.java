@@ -868,16 +868,23 @@ public class ControlvTuner extends CommonControlLayout implements LoadingAndPars
         HttpClientParams.setRedirecting(params, false);
         HttpClient client = new DefaultHttpClient(params);
 
-        HttpResponse response = null;
-        response = client.execute(new HttpGet(url), new BasicHttpContext());
-        if (response.getStatusLine().getStatusCode() != 302)
+        try
         {
-            throw new IOException(response.getStatusLine().toString());
+            HttpResponse response = null;
+            response = client.execute(new HttpGet(url), new BasicHttpContext());
+            if (response.getStatusLine().getStatusCode() != 302)
+            {
+                throw new IOException(response.getStatusLine().toString());
+            }
+        
+            Header[] headers = response.getHeaders("Location");
+            LogUtil.d(headers[0].getValue());
+            return headers.length > 0 ? headers[0].getValue() : null;
         }
-    
-        Header[] headers = response.getHeaders("Location");
-        LogUtil.d(headers[0].getValue());
-        return headers.length > 0 ? headers[0].getValue() : null;
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     //*************************************
