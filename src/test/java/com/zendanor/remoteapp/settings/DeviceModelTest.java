@@ -98,5 +98,15 @@ public class DeviceModelTest {
         RendererInfo info = new RendererInfo("uuid:broken", "Broken", "AVR", "Maker", "AVR", 200,
                 "127.0.0.1", null, null, broken, -1, -1, true, true);
         assertThrows(IOException.class, () -> info.doParseXmls(mContext));
+        // Parsed anew, not skipped as if it had been read.
+        assertThrows(IOException.class, () -> info.doParseXmls(mContext));
+    }
+
+    @Test
+    public void aDeviceOfAnUnlistedBrandAndCategoryIsAThirdPartyDevice() {
+        RendererInfo disc = new RendererInfo("uuid:disc-1", "Disc Player", "DCD", "Maker", "DCD", 200,
+                "127.0.0.1", null, null, "", RendererInfo.BRAND_CODE_DENON, RendererInfo.PRODUCT_CATEGORY_DISC,
+                true, true);
+        assertEquals(RendererInfo.MODEL_TYPE_THIRD_PARTY, disc.getModelType());
     }
 }
