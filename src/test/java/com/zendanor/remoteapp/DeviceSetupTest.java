@@ -30,7 +30,7 @@ import com.zendanor.remoteapp.settings.DemoRenderer;
 import com.zendanor.remoteapp.settings.SettingControl;
 import com.zendanor.remoteapp.widget.LeftCheckedTextView;
 
-/** Jobs 7 and 9 to 14: a device's setup page and the settings behind it. */
+/** A device's setup page and the settings behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
 

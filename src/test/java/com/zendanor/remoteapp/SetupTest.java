@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.zendanor.remoteapp.settings.SettingControl;
 import com.zendanor.remoteapp.setup.Settings;
 
-/** Jobs 3, 5, 6, 8, 16 and 17: the settings menu, the device list and the app settings. */
+/** The settings menu, the device list and the app settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

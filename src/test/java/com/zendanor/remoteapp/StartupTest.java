@@ -25,7 +25,7 @@ import com.zendanor.remoteapp.service.RendererInfo;
 import com.zendanor.remoteapp.settings.DemoRenderer;
 import com.zendanor.remoteapp.settings.SettingControl;
 
-/** Jobs 1, 2, 4 and 15: the app starts from Startup, and leaves Setup for a device or quits. */
+/** The app starts from Startup, and leaves Setup for a device or quits. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
