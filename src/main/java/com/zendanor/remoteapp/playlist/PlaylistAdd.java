@@ -394,7 +394,7 @@ public class PlaylistAdd extends PlaylistViewBase implements
 		}
 	}
 
-	private void closeProgressDelayed(long miris) {
+	private void closeProgressDelayed(long delayMillis) {
 		// A Handler created this way uses the calling thread's looper, so this must run on a
 		// thread with a looper, such as the UI thread.
 		new Handler().postDelayed(new Runnable() {
@@ -403,7 +403,7 @@ public class PlaylistAdd extends PlaylistViewBase implements
 				closeProgressInGetContentList();
 			}
 
-		}, miris);
+		}, delayMillis);
 	}
 
 	private void closeProgressInGetContentList() {

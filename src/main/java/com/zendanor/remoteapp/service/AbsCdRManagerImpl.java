@@ -132,7 +132,7 @@ abstract class AbsCdRManagerImpl extends AbsManagerImpl {
 
     abstract void random();
 
-    abstract void folder(int track);
+    abstract void folder(int operation);
 
     abstract void startStateMonitoring();
 

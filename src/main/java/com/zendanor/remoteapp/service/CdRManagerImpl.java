@@ -97,9 +97,9 @@ import com.zendanor.remoteapp.service.status.CdRStatus;
     }
 
     @Override
-    void folder(int track) {
+    void folder(int operation) {
         LogUtil.IN();
-        sendMessage(FOLDER, track, 0, null);
+        sendMessage(FOLDER, operation, 0, null);
     }
 
     /**

@@ -114,17 +114,17 @@ public class CdRVirtualImpl extends AbsCdRManagerImpl {
     }
 
     /**
-     * @param track 0 folder minus, 1 folder plus, 2 folder mode on, 3 folder mode off
+     * @param operation 0 folder minus, 1 folder plus, 2 folder mode on, 3 folder mode off
      */
     @Override
-    void folder(int track) {
+    void folder(int operation) {
         LogUtil.IN();
-        if (track == 0) {
+        if (operation == 0) {
             sendMessage(FOLDER_MINUS, 0, 0, null);
-        } else if (track == 1) {
+        } else if (operation == 1) {
             sendMessage(FOLDER_PLUS, 0, 0, null);
         } else {
-            sendMessage(FOLDER, track, 0, null);
+            sendMessage(FOLDER, operation, 0, null);
         }
     }
 

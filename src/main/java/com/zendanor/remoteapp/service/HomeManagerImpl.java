@@ -2538,17 +2538,17 @@ final class HomeManagerImpl extends AbsHomeImpl {
 
         try {
 
-            boolean fig = true;
+            boolean signalled = true;
             // With isEqual false, this waits until the zone reports the requested function. With
             // isEqual true, it waits until the zone leaves the function captured before the
             // command. Each await gives up after wait seconds without a signal; a signal that does
             // not meet the goal starts a fresh full wait.
-            while ((mZoneStatusList[zone - 1].getSelectedFunction().equals(function) == isEqual) && fig) {
-                fig = mFunctionCondition.await(wait, TimeUnit.SECONDS);
+            while ((mZoneStatusList[zone - 1].getSelectedFunction().equals(function) == isEqual) && signalled) {
+                signalled = mFunctionCondition.await(wait, TimeUnit.SECONDS);
             }
 
             LogUtil.d("Lock wait, saved fucntion : " + mZoneStatusList[zone - 1].getSelectedFunction()
-                        + ", input function : " + function + ", timeup : " + fig);
+                        + ", input function : " + function + ", timeup : " + signalled);
 
             // Ends up true only when the goal was not reached, that is on timeout. In that case
             // listeners are told the function the zone actually has, so the UI resyncs. When the

@@ -1118,7 +1118,7 @@ public final class SettingControl {
 		String[] likeArgs = { likeKeyword, likeKeyword, likeKeyword };
 
 		Cursor c_contents = mDb.rawQuery(udn_sql, likeArgs);
-		Cursor c_cout = mDb.rawQuery(sql_getCount, likeArgs);
+		Cursor countCursor = mDb.rawQuery(sql_getCount, likeArgs);
 
 		try {
 			ContentInfo[] contentlist = null;
@@ -1187,21 +1187,21 @@ public final class SettingControl {
 			int[] counts = null;
 			int count = 0;
 			int sectionCount = 0;
-			if (c_cout != null) {
-				count = c_cout.getCount();
+			if (countCursor != null) {
+				count = countCursor.getCount();
 				sections = new String[count];
 				counts = new int[count];
 
-				c_cout.moveToFirst();
+				countCursor.moveToFirst();
 				for (int i = 0; i < count; i++) {
 					// Sections with a zero count are dropped. For example, counts ARTIST=2,
 					// ALBUM=0, SONG=5 give sections {ARTIST, SONG} and counts {2, 5}.
-					if (c_cout.getInt(1) != 0) {
-						sections[i] = c_cout.getString(0);
-						counts[i] = c_cout.getInt(1);
+					if (countCursor.getInt(1) != 0) {
+						sections[i] = countCursor.getString(0);
+						counts[i] = countCursor.getInt(1);
 						sectionCount++;
 					}
-					c_cout.moveToNext();
+					countCursor.moveToNext();
 				}
 			}
 			// This compacts the sparse arrays so there are no null gaps, keeping the order ARTIST,
@@ -1221,7 +1221,7 @@ public final class SettingControl {
 					tempCounts);
 		} finally {
 			if (c_contents != null) c_contents.close();
-			if (c_cout != null) c_cout.close();
+			if (countCursor != null) countCursor.close();
 		}
 	}
 

@@ -262,11 +262,11 @@ public class DeviceList extends SetupViewBase
 		
 		private int toInt(String ip) {
 			String[] decimals = ip.split("\\.");
-			int ipp = Integer.valueOf(decimals[0]) << 24;
-			ipp += Integer.valueOf(decimals[1]) << 16;
-			ipp += Integer.valueOf(decimals[2]) << 8;
-			ipp += Integer.valueOf(decimals[3]);
-			return ipp;
+			int ipValue = Integer.valueOf(decimals[0]) << 24;
+			ipValue += Integer.valueOf(decimals[1]) << 16;
+			ipValue += Integer.valueOf(decimals[2]) << 8;
+			ipValue += Integer.valueOf(decimals[3]);
+			return ipValue;
 		}
 		
 	}

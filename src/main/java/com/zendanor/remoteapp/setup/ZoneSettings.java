@@ -141,18 +141,18 @@ public class ZoneSettings extends Setup.SetupViewBase implements View.OnClickLis
 				checkedTextView.toggle();
 
 				int zoneId = (Integer)checkedTextView.getTag();
-				int tmpflg = 0;
+				int display = 0;
 
 				if (checkedTextView.isChecked()) {
 					mCheckedCount++;
-					tmpflg = 1;
+					display = 1;
 				} else {
 					mCheckedCount--;
-					tmpflg = 0;
+					display = 0;
 				}
 
 				// This only changes the map in memory; onTitlebarLeft writes it to SettingControl.
-				mZoneSettings.put(zoneId, tmpflg);
+				mZoneSettings.put(zoneId, display);
 			}
 		}
 	}

@@ -349,7 +349,7 @@ public class AlarmSetting extends CommonAlarmLayout implements
         
         // Null or "24" gives 24-hour text in size 30. Any other value gives 12-hour text in size
         // 23.
-        String textone = Settings.System.getString(resolver, Settings.System.TIME_12_24);
+        String timeFormat = Settings.System.getString(resolver, Settings.System.TIME_12_24);
 
         String onceOnTimeStr = onceStatus.getOnTime();
         String onceOffTimeStr = onceStatus.getOffTime();
@@ -367,7 +367,7 @@ public class AlarmSetting extends CommonAlarmLayout implements
             everydayOnTimeStr = getContext().getResources().getString(R.string.wd_no_alarm);
         }
         
-        if(textone != null && !"24".equalsIgnoreCase(textone)) {
+        if(timeFormat != null && !"24".equalsIgnoreCase(timeFormat)) {
             buffer.delete(0, buffer.length());
             buffer.append(getAMPMString(onceOnTimeStr));
             

@@ -170,9 +170,9 @@ public class CommonDialog extends Dialog implements LayoutBaseInterface, ViewGro
 	}
 
 	@Override
-	public void onMdaxChanged(final int mcrSurroundMode) {
+	public void onMdaxChanged(final int mdax) {
 		for (final LayoutBaseInterface child : mChild) {
-			child.onMdaxChanged(mcrSurroundMode);
+			child.onMdaxChanged(mdax);
 		}
 	}
 

@@ -80,9 +80,9 @@ public class FrameLayoutEx extends FrameLayout implements LayoutBaseInterface
     }
 
     @Override
-    public void onMdaxChanged(int zone)
+    public void onMdaxChanged(int mdax)
     {
-        mBase.onMdaxChanged(zone);
+        mBase.onMdaxChanged(mdax);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class ZonePowerOff extends CommonRelativeLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void onPowerChanged(int zone, int onpow) {
+	public void onPowerChanged(int zone, int power) {
 		LogUtil.IN();
-		super.onPowerChanged(zone, onpow);
+		super.onPowerChanged(zone, power);
 
 		// The superclass has already handled the event. Events for other zones stop here.
 		if (mZone == zone) {
-			LogUtil.d("Zone " + zone + " pow " + onpow);
+			LogUtil.d("Zone " + zone + " pow " + power);
 
 		}
 	}
