@@ -116,13 +116,13 @@ public abstract class BaseContentListArrayAdapter extends ArrayAdapter<ContentIn
 		// Without an indexer, or for the first row, the header is gone.
 		if (mIndexer == null || position == 0) {
 			// No mIndexer, no headers
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 			
 		int realPosition = getRealPosition(position);
 		// A negative real position means the row has no indexed item, so no header is shown.
 		if (realPosition < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		
 		int section = getSectionForPosition(realPosition);
@@ -131,10 +131,10 @@ public abstract class BaseContentListArrayAdapter extends ArrayAdapter<ContentIn
 		// Example: the next section starts at 10, so real position 9 gives state 2.
 		if (nextSectionPosition != -1
 				&& realPosition == (nextSectionPosition - 1)) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
     
 	/**

@@ -167,7 +167,7 @@ public class DockVirtualImpl extends AbsDockManagerImpl {
             break;
         case PAGE:
             if (mMode == MODE_BROWSE && mLevel == LEVEL_SONGS && songCount > 0) {
-                int index = mSongIndex + (msg.arg1 == 1 ? ROWS : -ROWS);
+                int index = mSongIndex + (msg.arg1 == DockControl.PAGE_DOWN ? ROWS : -ROWS);
                 mSongIndex = Math.max(0, Math.min(songCount - 1, index));
             }
             break;

@@ -125,12 +125,12 @@ import com.zendanor.remoteapp.service.status.TunerXmStatus;
 	}
 
 	/* package */void onStationNumberChanged(int tunerType, String value) {
-		String mode = getTrimString(value);
+		String stationNumber = getTrimString(value);
 		switch (tunerType) {
 		case 0:
 			// The station number is stored only in DAB mode. Listeners are notified either way.
 			if (mAbsTunerStatus.isTypeDab()) {
-				((TunerStatus) mAbsTunerStatus).setStationNumber(mode);
+				((TunerStatus) mAbsTunerStatus).setStationNumber(stationNumber);
 			}
 			break;
 		default:
@@ -138,9 +138,9 @@ import com.zendanor.remoteapp.service.status.TunerXmStatus;
 		}
 
 		synchronized (mTunerListeners) {
-			LogUtil.d("stationNumber=" + mode);
+			LogUtil.d("stationNumber=" + stationNumber);
 			for (TunerListener listener : mTunerListeners) {
-				listener.onNotify(13, mode);
+				listener.onNotify(13, stationNumber);
 			}
 		}
 	}
@@ -289,9 +289,9 @@ import com.zendanor.remoteapp.service.status.TunerXmStatus;
 		synchronized (mTunerListeners) {
 			LogUtil.d("xmId=" + xmId);
 			for (TunerListener listener : mTunerListeners) {
-				// Uses notify code 17, apart from code 16 of the title, so an XM id is told
+				// Uses its own notify code, apart from the title's, so an XM id is told
 				// from a title.
-				listener.onNotify(17, xmId);
+				listener.onNotify(TunerListener.XM_ID_KEY, xmId);
 			}
 		}
 	}

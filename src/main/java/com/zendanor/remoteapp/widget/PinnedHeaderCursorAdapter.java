@@ -94,18 +94,18 @@ AbsListView.OnScrollListener, PinnedHeaderListView.PinnedHeaderAdapter {
 	// Returns 0: header gone, 1: header visible, 2: header pushed up
 	public int getPinnedHeaderState(int position) {
 		if (mIndexer == null || getCount() == 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		if (!isDisplaySectionHeader()) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		
 		// Converts a list position to a cursor position; a negative result hides the header.
 		position = getRealPosition(position);
 		
 		if (position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		// The header should get pushed up if the top item shown
@@ -116,10 +116,10 @@ AbsListView.OnScrollListener, PinnedHeaderListView.PinnedHeaderAdapter {
 		// keeps state 1.
 		int nextSectionPosition = getPositionForSection(section + 1);
 		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 

@@ -29,9 +29,9 @@ public class DockShortcutInfo extends InputSourceShortcutInfo {
 		if (mHasOperation) {
 			mOpeFuncSetId = operation.getOpeFuncSet();
 		}
-		setIconId(115);
-		setActionType(1);
-		setControlType(8);
+		setIconId(ICON_ID_115_DOCK_OPERATION);
+		setActionType(ACTION_INPUT_SOURCE_CHANGE_VIEW);
+		setControlType(CONTROL_DOCK);
 	}
 
 	public boolean hasOperation() {

@@ -14,8 +14,8 @@ public class NetworkShortcutInfo extends InputSourceShortcutInfo {
 	public NetworkShortcutInfo(DeviceInformation deviceInformation, DeviceShortcutControl.Shortcut shortcut, DeviceInputSource.Source source, int opeFuncSetId, int type, boolean isMainZone) {
 		super(deviceInformation, shortcut, source, opeFuncSetId, type, isMainZone);
 
-		setActionType(1);
-		setControlType(9);
+		setActionType(ACTION_INPUT_SOURCE_CHANGE_VIEW);
+		setControlType(CONTROL_NET_USB);
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class NetworkShortcutInfo extends InputSourceShortcutInfo {
 	public NetworkShortcutInfo(DeviceInformation deviceInformation, int deviceCategory, DeviceInputSource.Source source, int position, int type, boolean isMainZone) {
 		super(deviceInformation, deviceCategory, source, position, type, isMainZone);
 
-		setActionType(1);
-		setControlType(9);
+		setActionType(ACTION_INPUT_SOURCE_CHANGE_VIEW);
+		setControlType(CONTROL_NET_USB);
 	}
 }

@@ -15,6 +15,6 @@ public class SystemFavoriteInfo extends InputSourceShortcutInfo {
 	public SystemFavoriteInfo(DeviceInformation deviceInformation, DeviceShortcutControl.Shortcut shortcut, DeviceInputSource.Source source, OperationFavorite operation, int opeFuncSetId, int type, boolean isMainZone) {
 		super(deviceInformation, shortcut, source, opeFuncSetId, type, isMainZone);
 
-		setActionType(16);
+		setActionType(ACTION_SYSTEM_FAVORITE);
 	}
 }
