@@ -237,8 +237,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	boolean checkContent(String objectId) {
 		LogUtil.IN();
-		boolean isSetContent = true;
-		return isSetContent;
+		return true;
 	}
 	
 	@Override
@@ -271,7 +270,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	void play() {
 		LogUtil.IN();
-		setPlayStatus(0);
+		setPlayStatus(ContentPlayerStatus.PLAY_STATUS_PLAY);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				listener.onPlayerCommandFinished(1);
@@ -282,7 +281,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	void pause() {
 		LogUtil.IN();
-		setPlayStatus(1);
+		setPlayStatus(ContentPlayerStatus.PLAY_STATUS_PAUSE);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				listener.onPlayerCommandFinished(1);
@@ -293,7 +292,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	void stop() {
 		LogUtil.IN();
-		setPlayStatus(2);
+		setPlayStatus(ContentPlayerStatus.PLAY_STATUS_STOP);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				listener.onPlayerCommandFinished(1);
@@ -304,8 +303,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	int getShuffleMode() {
 		LogUtil.IN();
-		int ret = 0;
-		return ret;
+		return 0;
 	}
 
 	@Override
@@ -331,8 +329,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	@Override
 	int getRepeatMode() {
 		LogUtil.IN();
-		int ret = 0;
-		return ret;
+		return 0;
 	}
 
 	@Override
@@ -496,7 +493,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 			// and type 3, the type given to music items.
 			mContentInfo = new ContentInfo("", "Song Title", "Album Name", "Artist Name", 0, 0, "", false, 3, null, true);
 		}
-		setPlayStatus(0);
+		setPlayStatus(ContentPlayerStatus.PLAY_STATUS_PLAY);
 		synchronized (mContentPlayerListeners) {
 			for (ContentPlayerListener listener : mContentPlayerListeners) {
 				if (listener == null) {
@@ -512,7 +509,7 @@ public class ContentPlayerVirtualImpl extends AbsContentPlayerManagerImpl {
 	 */
 	private void setPlayStatus(int playStatus) {
 		mContentPlayerStatus.setPlayStatus(playStatus);
-		mContentPlayerStatus.setPlayActions((playStatus == 0 ? "Pause" : "Play") + ",Stop,Next,Previous");
+		mContentPlayerStatus.setPlayActions((playStatus == ContentPlayerStatus.PLAY_STATUS_PLAY ? "Pause" : "Play") + ",Stop,Next,Previous");
 		requestContentPlayerStatus();
 	}
 

@@ -300,8 +300,7 @@ public class DlnaManagerCommon {
             return null;
         }
 
-        RendererInfo rInfo = mDlnaManager.getRendererDetail(uuid);
-        return rInfo;
+        return mDlnaManager.getRendererDetail(uuid);
     }
 
     public int reloadRendererDetail(String uuid) {
@@ -310,8 +309,7 @@ public class DlnaManagerCommon {
             return -2;
         }
 
-        int res = mDlnaManager.reloadRendererDetail(uuid);
-        return res;
+        return mDlnaManager.reloadRendererDetail(uuid);
     }
 
     public String checkDeviceDescription(String ipAddress, String udn) {
