@@ -163,10 +163,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
             mHomeControl.unInit();
             mHomeControl = null;
         }
-        if(mNetUsbControl != null){
-            mNetUsbControl.unInit();
-            mNetUsbControl = null;
-        }
+        releaseNetUsbControl();
 
         if(mContentPlayerControl != null) {
             // Position reporting is switched off before the control is released.
@@ -185,6 +182,17 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
         // queued run after this.
         if(mHandler != null) {
             mHandler = null;
+        }
+    }
+
+    /**
+     * Releases the net/USB control, so a control created in its place does not leave the old one
+     * registered.
+     */
+    private void releaseNetUsbControl() {
+        if(mNetUsbControl != null){
+            mNetUsbControl.unInit();
+            mNetUsbControl = null;
         }
     }
 
@@ -732,9 +740,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                 // created and asked once for status. It is released in its first
                                 // non-null status callback, and mRequestNetUsbStatus stays true
                                 // until then. A null status leaves the control alive.
-                                if(mNetUsbControl != null) {
-                                    mNetUsbControl.unInit();
-                                }
+                                releaseNetUsbControl();
                                 mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                         @Override
                                         public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1035,9 +1041,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(mNetUsbControl != null) {
-                                            mNetUsbControl.unInit();
-                                        }
+                                        releaseNetUsbControl();
                                         mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                                 @Override
                                                 public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1181,9 +1185,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                             public void run() {
                                 LogUtil.d("execute Content StatusChanged is PLAY_STATUS_Play");
                                 if(isCancelled()) return;
-                                if(mNetUsbControl != null) {
-                                    mNetUsbControl.unInit();
-                                }
+                                releaseNetUsbControl();
                                 mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                         @Override
                                         public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1290,9 +1292,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(mNetUsbControl != null) {
-                                        mNetUsbControl.unInit();
-                                    }
+                                    releaseNetUsbControl();
                                     mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                             @Override
                                             public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1415,9 +1415,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if(mNetUsbControl != null) {
-                                mNetUsbControl.unInit();
-                            }
+                            releaseNetUsbControl();
                             mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                     @Override
                                     public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1508,9 +1506,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(mNetUsbControl != null) {
-                                        mNetUsbControl.unInit();
-                                    }
+                                    releaseNetUsbControl();
                                     mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                             @Override
                                             public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1647,9 +1643,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if(mNetUsbControl != null) {
-                                mNetUsbControl.unInit();
-                            }
+                            releaseNetUsbControl();
                             mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                     @Override
                                     public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1772,9 +1766,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if(mNetUsbControl != null) {
-                                                mNetUsbControl.unInit();
-                                            }
+                                            releaseNetUsbControl();
                                             mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                                     @Override
                                                     public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -1890,9 +1882,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(mNetUsbControl != null) {
-                                            mNetUsbControl.unInit();
-                                        }
+                                        releaseNetUsbControl();
                                         mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                                                 @Override
                                                 public void onNotifyStatusObtained(NetUsbStatus status) {
@@ -2178,9 +2168,7 @@ public class ContentPlayer extends ControlBase implements ContentPlayerListener{
                     mControlRepeat.setVisibility(repeatVisibility);
                     mControlShuffle.setVisibility(shuffleVisibility);
 
-                    if(mNetUsbControl != null) {
-                        mNetUsbControl.unInit();
-                    }
+                    releaseNetUsbControl();
                     mNetUsbControl = mManagerCommon.createNetUsbControl(new NetUsbListener() {
                             @Override
                             public void onNotifyStatusObtained(NetUsbStatus status) {
