@@ -360,11 +360,7 @@ public class SleepTimerDialog extends CommonDialog implements View.OnClickListen
 
                     @Override
                     protected Integer doInBackground(Void... params) {
-                        if (mHomeControl != null) {
-                            return mHomeControl.getSleepTimerStatus();
-                        } else {
-                            return null;
-                        }
+                        return querySleepTimerStatus();
                     }
 
                     @Override
@@ -556,6 +552,19 @@ public class SleepTimerDialog extends CommonDialog implements View.OnClickListen
         chooser.setSelection(0);
     }
 
+    /**
+     * Asks the device for the remaining sleep time, off the UI thread; null once the dialog is
+     * unbound.
+     */
+    private Integer querySleepTimerStatus() {
+        HomeControl homeControl = mHomeControl;
+        if (homeControl != null) {
+            return homeControl.getSleepTimerStatus();
+        } else {
+            return null;
+        }
+    }
+
     private final Runnable mPollingTask = new Runnable() {
         @Override
         public void run() {
@@ -566,12 +575,7 @@ public class SleepTimerDialog extends CommonDialog implements View.OnClickListen
 
                     @Override
                     protected Integer doInBackground(Void... params) {
-                        HomeControl homeControl = mHomeControl;
-                        if (homeControl != null) {
-                            return homeControl.getSleepTimerStatus();
-                        } else {
-                            return null;
-                        }
+                        return querySleepTimerStatus();
                     }
 
                     @Override
