@@ -27,37 +27,31 @@ public class NotificationStatusBar {
 	public NotificationStatusBar(Context context) {
 		mContext = context;
 	}
-	public void showDeviceSearchIndicator() {
-		String message = mContext.getString(R.string.wd_search) + "...";
-		NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder notificationbuilder;
-		// From Android 8.0 (API 26) a notification needs a channel. Creating a channel whose id
-		// already exists does not add a second one.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = new NotificationChannel("ID", "Name", NotificationManager.IMPORTANCE_DEFAULT);
-			notificationManager.createNotificationChannel(channel);
-			notificationbuilder = new NotificationCompat.Builder(mContext, channel.getId());
-		} else {
-			notificationbuilder = new NotificationCompat.Builder(mContext);
-		}
-		showNotification(DEVICE_SEARCH_INDICATOR_ID,
-				notificationbuilder.setSmallIcon(android.R.drawable.ic_popup_sync)
-						.setTicker(message), "Title", message);
-	}
-
-	public void showDMCPlayingIndicator(String text) {
-		NotificationCompat.Builder notificationbuilder;
+	/**
+	 * From Android 8.0 (API 26) a notification needs a channel. Creating a channel whose id
+	 * already exists does not add a second one.
+	 */
+	private NotificationCompat.Builder newNotificationBuilder() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationChannel channel = new NotificationChannel("ID", "Name", NotificationManager.IMPORTANCE_DEFAULT);
 			notificationManager.createNotificationChannel(channel);
-			notificationbuilder = new NotificationCompat.Builder(mContext, channel.getId());
-		} else {
-			notificationbuilder = new NotificationCompat.Builder(mContext);
+			return new NotificationCompat.Builder(mContext, channel.getId());
 		}
+		return new NotificationCompat.Builder(mContext);
+	}
+
+	public void showDeviceSearchIndicator() {
+		String message = mContext.getString(R.string.wd_search) + "...";
+		showNotification(DEVICE_SEARCH_INDICATOR_ID,
+				newNotificationBuilder().setSmallIcon(android.R.drawable.ic_popup_sync)
+						.setTicker(message), "Title", message);
+	}
+
+	public void showDMCPlayingIndicator(String text) {
 		showNotification(
 				DMC_PLAYING,
-				notificationbuilder.setSmallIcon(R.drawable.notification_icon)
+				newNotificationBuilder().setSmallIcon(R.drawable.notification_icon)
 						.setTicker(mContext.getText(R.string.app_name)),
 				mContext.getText(R.string.app_name),
 				text);
