@@ -957,6 +957,8 @@ public final class SettingControl {
 									.getArtistName());
 					values.put("total_time",
 							Integer.valueOf(content[i].getTotalTime()));
+					values.put("track_number",
+							Integer.valueOf(content[i].getTrackNumber()));
 					values.put("artwork_uri", content[i].getArtworkUri());
 					byte[] thumbnail = content[i].getThumbnail();
 					if (thumbnail != null) {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.zendanor.remoteapp.service.ContentInfo;
 import com.zendanor.remoteapp.settings.SettingControl;
 
-/** The playlist order after a move: the sort list's new order, and the stored order of the span it crosses. */
+/** The playlist order after a move: the sort list's new order, and the stored order of the span it crosses; an album's track order. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistOrderTest {
 
@@ -29,7 +29,7 @@ public class PlaylistOrderTest {
         ContentInfo[] songs = new ContentInfo[5];
         for (int i = 0; i < songs.length; i++) {
             String title = String.valueOf((char) ('A' + i));
-            songs[i] = new ContentInfo(title, title, "Album", "Artist", 0, 0, "", false, 3, "", true);
+            songs[i] = new ContentInfo(title, title, "Album", "Artist", 0, songs.length - i, "", false, 3, "", true);
             songs[i].setServerUdn("Server-Demo");
         }
         mSettings.addContent(mPlaylist, songs);
@@ -63,6 +63,16 @@ public class PlaylistOrderTest {
         adapter.onDuringDrag(2, 0);
         assertEquals(ids.get(4), adapter.getContentIdList().get(0));
         assertEquals(1, adapter.getLastDraggingPosition());
+    }
+
+    /** The songs were added with tracks 5 to 1: a search in their album lists them by track. */
+    @Test
+    public void anAlbumSearchListsItsSongsByTrackNumber() {
+        StringBuilder order = new StringBuilder();
+        for (ContentInfo info : mSettings.searchContentByAlbum(mPlaylist, "", "Album").getContentInfos()) {
+            order.append(info.getTitle());
+        }
+        assertEquals("EDCBA", order.toString());
     }
 
     @Test
