@@ -610,9 +610,10 @@ public class AlarmScreen extends CommonAlarmLayout implements View.OnClickListen
     @Override
     public void uninit() {
         // Releases the tuner control, current layout, list task and alarm info. After this,
-        // mAlarmInfo is null, so this screen must not be used again.
+        // mAlarmInfo is null, so this screen must not be used again. A list task still running
+        // reads the tuner control on its own thread and releases it itself.
         removeSetAlarmListener(this);
-        if (mTunerControl != null) {
+        if (mTunerControl != null && mGetSourceListTask == null) {
             mTunerControl.unInit();
             mTunerControl = null;
         }
