@@ -32,7 +32,6 @@ public class AmplifierDialog extends CommonDialog implements View.OnClickListene
     private HomeControl mHomeControl = null;
     private TextView mPowerOn;
     private ListView mListView;
-    private boolean mIsPowerToggle = false;
     private static final String ON = "On";
     private static final String STANDBY = "Standby";
     private static final String ON_STANDBY = "On/Standby";
@@ -94,9 +93,7 @@ public class AmplifierDialog extends CommonDialog implements View.OnClickListene
                 mPowerOn.setOnClickListener(this);
                 pwd_Standby.setOnClickListener(this);
             } else {
-                // This flag marks single-button mode, and onClick checks it before sending power
-                // on.
-                mIsPowerToggle = true;
+                // The single On/Standby button sends the same power command as On.
                 mPowerOn.setText(ON_STANDBY);
                 mPowerOn.setOnClickListener(this);
                 pwd_Standby.setVisibility(View.GONE);
@@ -132,9 +129,7 @@ public class AmplifierDialog extends CommonDialog implements View.OnClickListene
     public void onClick(View v) {
         int _id = v.getId();
         if(_id == R.id.amplifier_power_on){
-            if(!mIsPowerToggle) {
-                mHomeControl.setAmplifierPower(true);
-            }
+            mHomeControl.setAmplifierPower(true);
         }else if(_id == R.id.amplifier_power_standby){
             mHomeControl.setAmplifierPower(false);
         }else if(_id == R.id.amplifier_done){
