@@ -105,22 +105,30 @@ public class MarqueeLinearLayout extends LinearLayout implements MarqueeViewList
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// Create View Stack
-					mViewStack.clear();
-					int count = getChildCount();
-					for (int i = 0; i < count; ++i) {
-						View v = getChildAt(i);
-						if (v instanceof MarqueeView) {
-							MarqueeView mv = (MarqueeView)v;
-							if (mv.isMarqueeEnable()) {
-								mViewStack.add(mv);
+					// The children are read and started on the UI thread, not the timer's.
+					post(new Runnable() {
+						@Override
+						public void run() {
+							// Create View Stack
+							mViewStack.clear();
+							int count = getChildCount();
+							for (int i = 0; i < count; ++i) {
+								View v = getChildAt(i);
+								if (v instanceof MarqueeView) {
+									MarqueeView mv = (MarqueeView)v;
+									if (mv.isMarqueeEnable()) {
+										mViewStack.add(mv);
+									}
+								}
 							}
-						}
-					}
 
-					// With both delays, the first marquee begins about 2000 ms after startMarquee.
-					startFirstMarquee();
-					mTimer = null;
+							// With both delays, the first marquee begins about 2000 ms after
+							// startMarquee.
+							startFirstMarquee();
+							mTimer.cancel();
+							mTimer = null;
+						}
+					});
 				}
 			}, WAITING_TIME_BEFORE_STARTING_MARQUEE);
 		}
@@ -157,11 +165,16 @@ public class MarqueeLinearLayout extends LinearLayout implements MarqueeViewList
 			@Override
 			public void run() {
 				timer.cancel();
-				// The current view is checked again because it may have been cleared during the
-				// delay.
-				if (mCurrentMarqueeView != null) {
-					mCurrentMarqueeView.startMarquee();
-				}
+				post(new Runnable() {
+					@Override
+					public void run() {
+						// The current view is checked again because it may have been cleared
+						// during the delay.
+						if (mCurrentMarqueeView != null) {
+							mCurrentMarqueeView.startMarquee();
+						}
+					}
+				});
 			}
 		}, SCROLL_INTERVAL);
 
@@ -177,11 +190,15 @@ public class MarqueeLinearLayout extends LinearLayout implements MarqueeViewList
 	public void onPostViewRearrange(SaveStates saveStates) {
 		MarqueeLinearLayout prev = (MarqueeLinearLayout) saveStates.getClassValue(this, KEY_SAVE_PREVIOUS, MarqueeLinearLayout.class);
 		if (prev != null) {
-			// Each child is removed before being added, because a view can have only one parent.
+			// Each child is removed before being added, because a view can have only one parent,
+			// and reports its finished marquee to this layout from then on.
 			while (prev.getChildCount() != 0) {
 				View child = prev.getChildAt(0);
 				prev.removeView(child);
 				if (child != null) {
+					if (child instanceof MarqueeView) {
+						((MarqueeView) child).setMarqueeViewListener(this);
+					}
 					addView(child);
 				}
 			}
