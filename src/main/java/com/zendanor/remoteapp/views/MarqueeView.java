@@ -209,8 +209,9 @@ public class MarqueeView extends View {
 			canvas.drawText(mMarqueeingText, x, y, mTextPaint);
 		} else {
 			String string = mText;
-			while (getMeasuredWidth() < (int) mTextPaint.measureText(string)) {
-				// shorten the text and end it with an ellipsis until it fits
+			while (string.length() > 1 && getMeasuredWidth() < (int) mTextPaint.measureText(string)) {
+				// shorten the text and end it with an ellipsis until it fits; a lone ellipsis is
+				// drawn clipped
 				string = string.substring(0, string.length() - 2) + "\u2026";
 			}
 			canvas.drawText(string, x, y, mTextPaint);
@@ -249,8 +250,10 @@ public class MarqueeView extends View {
 		protected void onCancelled() {
 			super.onCancelled();
 			// A cancel resets the view like a finished run but passes false, so the listener is
-			// not told.
-			onPostExecute(false);
+			// not told. A task replaced by a newer start leaves the view to that one.
+			if (mTask == this || mTask == null) {
+				onPostExecute(false);
+			}
 		}
 
 		@Override
@@ -285,7 +288,8 @@ public class MarqueeView extends View {
 						try {
 							Thread.sleep(timeSleep);
 						} catch (InterruptedException e) {
-							e.printStackTrace(); 
+							// cancelled by clearMarquee or a new startMarquee
+							return false;
 						}
 					}
 					time = System.currentTimeMillis();

@@ -16,8 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,6 +92,16 @@ public class PlaybackTest {
         stop.performClick();
         DemoScreens.settle(1000);
         assertTrue(playback.isFinishing());
+    }
+
+    /** A content line in a view narrower than one letter is drawn as a lone ellipsis. */
+    @Test
+    public void aContentLineNarrowerThanOneLetterIsDrawn() {
+        ViewGroup lines = playStation().get().findViewById(R.id.playback_content_info);
+        View line = lines.getChildAt(0);
+        line.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        line.draw(new Canvas(Bitmap.createBitmap(10, 40, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
