@@ -91,8 +91,8 @@ public class DlnaManagerCommon {
     }
 
     /**
-     * The Wi-Fi and wake locks are acquired before binding, even when the bind call then returns
-     * false. Throws IllegalStateException once a connection has been made.
+     * The Wi-Fi and wake locks are acquired before binding, and released again when the bind call
+     * returns false. Throws IllegalStateException once a connection has been made.
      */
     public boolean bindService() {
         if(mDlnaManager != null) {
@@ -103,7 +103,13 @@ public class DlnaManagerCommon {
         tryPowerLockAcquire();
 
         Intent in = new Intent(mContext, DlnaManagerService.class);
-        return mContext.bindService(in, mServiceConnection, Context.BIND_AUTO_CREATE);
+        boolean bound = mContext.bindService(in, mServiceConnection, Context.BIND_AUTO_CREATE);
+        // No connection will come, so unbindService would never release them.
+        if (!bound) {
+            tryWifiLockRelease();
+            tryPowerLockRelease();
+        }
+        return bound;
     }
 
     /**
